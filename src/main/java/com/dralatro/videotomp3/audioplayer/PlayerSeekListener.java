@@ -1,0 +1,25 @@
+package com.dralatro.videotomp3.audioplayer;
+
+import unnamed.ProgressView;
+
+/**
+ * Translates seek bar changes into MediaPlayer seeks.
+ */
+public final class PlayerSeekListener implements ProgressView.ProgressListener {
+
+    final player player;
+
+    public PlayerSeekListener(final player player) {
+        this.player = player;
+    }
+
+    @Override
+    public final void onProgressChanged(final Object value) {
+        // The value is seconds as a Double; 12.5 becomes 12500 ms. The int cast limits seeks to
+        // Integer.MAX_VALUE milliseconds.
+        final long value1 = (long) ((double) (((Double) value) * 1000));
+        if (this.player.mediaPlayer != null) {
+            this.player.mediaPlayer.seekTo((int) value1);
+        }
+    }
+}
