@@ -14,6 +14,7 @@ public final class MediaInfo2
     public String album;
     public String genre;
     public String year;
+    public String trackNumber;
     public String outputPath;
     public boolean hasCover;
     public boolean isEdited;

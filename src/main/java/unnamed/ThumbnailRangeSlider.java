@@ -80,13 +80,15 @@ public final class ThumbnailRangeSlider<T extends Number> extends AppCompatImage
     private double pointerFraction = 0d;
     private Thumb pressedThumb = null;
     public boolean notifyOnMove = false;
+    // Set by trimdealer when the user drags the range.
+    public boolean rangeTouched = false;
     public RangeListener<T> rangeListener;
     public ValueListener<T> valueListener;
     /**
      * Playback position as a fraction of the full span. It is reset to 0 whenever a thumb moves,
      * and onDraw lifts it to at least minFraction.
      */
-    private double progress = 0;
+    public double progress = 0;
     private float touchX;
     private int pointerId = 255;
     private boolean dragging;

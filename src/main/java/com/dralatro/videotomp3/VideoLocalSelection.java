@@ -145,9 +145,10 @@ public class VideoLocalSelection extends ListActivity {
 							View childView, int position, long id) {
 						try {
 							MediaUtils.shouldShowInterstitial();
-							// The adapter has already moved the cursor to the clicked row, so DATA
-							// is read at that position without calling moveToPosition.
+							// The cursor sits where the last bound row left it, so it is moved to
+							// the clicked row before DATA is read.
 							Cursor c = cursorAdapter.getCursor();
+							c.moveToPosition(position);
 							final String videoPath =
 									c.getString(c.getColumnIndex(MediaStore.Video.VideoColumns.DATA));
 

@@ -28,12 +28,12 @@ public class VideoSelector extends ListActivity implements TextWatcher {
 
     private static final String[] internalProjection = { MediaStore.Audio.Media._ID,
             MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.ARTIST,
-            MediaStore.Audio.Media.ALBUM, MediaStore.Audio.Media.MINI_THUMB_MAGIC,
+            MediaStore.Audio.Media.ALBUM, "mini_thumb_magic",
             "\"" + MediaStore.Audio.Media.INTERNAL_CONTENT_URI + "\"" };
 
     private static final String[] externalProjection = { MediaStore.Audio.Media._ID,
             MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.ARTIST,
-            MediaStore.Audio.Media.ALBUM, MediaStore.Audio.Media.MINI_THUMB_MAGIC,
+            MediaStore.Audio.Media.ALBUM, "mini_thumb_magic",
             "\"" + MediaStore.Audio.Media.EXTERNAL_CONTENT_URI + "\"" };
 
     private boolean searchActive;

@@ -1,11 +1,11 @@
 package com.dralatro.videotomp3.audioplayer;
 
-import unnamed.ProgressView;
+import unnamed.ThumbnailRangeSlider;
 
 /**
  * Translates seek bar changes into MediaPlayer seeks.
  */
-public final class PlayerSeekListener implements ProgressView.ProgressListener {
+public final class PlayerSeekListener implements ThumbnailRangeSlider.ValueListener {
 
     final player player;
 
@@ -14,7 +14,7 @@ public final class PlayerSeekListener implements ProgressView.ProgressListener {
     }
 
     @Override
-    public final void onProgressChanged(final Object value) {
+    public final void onValueChanged(final Object value) {
         // The value is seconds as a Double; 12.5 becomes 12500 ms. The int cast limits seeks to
         // Integer.MAX_VALUE milliseconds.
         final long value1 = (long) ((double) (((Double) value) * 1000));

@@ -15,10 +15,11 @@ import android.widget.TextView;
 
 import com.dralatro.videotomp3.R;
 
+import java.io.IOException;
 import java.util.Random;
 
 import unnamed.MediaUtils;
-import unnamed.ProgressView;
+import unnamed.ThumbnailRangeSlider;
 
 /**
  * Activity that drives a MediaPlayer over an existing rootView supplied through sourceContext and
@@ -33,7 +34,7 @@ public class player extends AppCompatActivity implements MediaPlayer.OnCompletio
     public Context sourceContext;
     public long duration;
     public LinearLayout controlsLayout;
-    public ProgressView<Double> seekBar;
+    public ThumbnailRangeSlider<Double> seekBar;
     public Drawable headerBackground;
     private final Handler handler = new Handler();
     private long savedPosition = 0, savedDuration = 0;
@@ -253,6 +254,71 @@ public class player extends AppCompatActivity implements MediaPlayer.OnCompletio
                 }
             }
         } catch (final Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Keeps what the details screen hands over and puts the seek bar, in seconds as
+     * PlayerSeekListener reads it, into frameLayoutSeekbar. The bar draws the waveform only.
+     */
+    public final void setup(final String path, final View rootView, final Context context, final long durationMs) {
+        try {
+            this.sourcePath = path;
+            this.rootView = rootView;
+            this.sourceContext = context;
+            this.duration = durationMs;
+            seekBar = new ThumbnailRangeSlider<Double>(0d, durationMs / 1000d, context);
+            seekBar.setSource(path, (int) durationMs, 2);
+            seekBar.valueListener = new PlayerSeekListener(this);
+            ((LinearLayout) rootView.findViewById(R.id.frameLayoutSeekbar)).addView(seekBar);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Starts the file; pressed again while a player exists, it stops. onPrepared starts playback
+     * and polling. A file that cannot be opened throws to the caller, which shows the error.
+     */
+    public final void play() throws IOException {
+        if (mediaPlayer != null) {
+            stopPlayer();
+            return;
+        }
+        final MediaPlayer mp = new MediaPlayer();
+        mp.setOnCompletionListener(this);
+        mp.setOnErrorListener(this);
+        mp.setOnPreparedListener(this);
+        mp.setDataSource(sourcePath);
+        mediaPlayer = mp;
+        mp.prepareAsync();
+    }
+
+    public final void stopPlayer() {
+        if (mediaPlayer != null) {
+            resetView();
+        }
+    }
+
+    public final void setSourceFilePath(final String path) {
+        this.sourcePath = path;
+    }
+
+    /**
+     * Releases the player and stops the seek bar's waveform job; the screen is going away, so
+     * its views are left as they are.
+     */
+    public final void destroy() {
+        try {
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+                mediaPlayer = null;
+            }
+            if (seekBar != null) {
+                seekBar.cancel();
+            }
+        } catch (Exception e) {
             e.printStackTrace();
         }
     }

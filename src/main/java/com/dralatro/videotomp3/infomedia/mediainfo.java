@@ -409,7 +409,7 @@ public class mediainfo extends AppCompatActivity {
 
                 AppBarLayout appBarLayout = (AppBarLayout) findViewById(R.id.app_bar);
 
-                appBarLayout.a(new AppBarLayout.OnOffsetChangedListener() {
+                appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
 
                     boolean collapsed = false;
                     int scrollRange = -1;
@@ -420,7 +420,7 @@ public class mediainfo extends AppCompatActivity {
                         // The full scroll range is read once, on the first offset callback, and
                         // cached. After that, the title logic relies on that first value.
                         if (scrollRange == -1)
-                            scrollRange = appBarLayout.b();
+                            scrollRange = appBarLayout.getTotalScrollRange();
 
                         // verticalOffset is negative while the bar collapses. It reaches
                         // -scrollRange when the bar is fully collapsed, so the sum is 0 only in
@@ -503,7 +503,7 @@ public class mediainfo extends AppCompatActivity {
                                     // The offset here is 2000, which is 2 seconds in milliseconds,
                                     // and the thumbnail size is 266x150. An empty returned path
                                     // means nothing was produced, so no update is posted.
-                                    String thumbPath = thumbnailLoader.loadThumbnail(videoPath, 2000, "266x150");
+                                    String thumbPath = thumbnailLoader.extractFrame(videoPath, 2000, "266x150");
 
                                     if (thumbPath.length() > 0) {
 
@@ -756,7 +756,7 @@ public class mediainfo extends AppCompatActivity {
 
             // The thumbnail loader is released before the player is destroyed. Both steps share
             // one catch block, so a failure in the first skips the second.
-            thumbnailLoader.release();
+            thumbnailLoader.cancel();
 
             this.audioPlayer.destroy();
 

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ArrayAdapter;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
 
@@ -22,6 +23,7 @@ import com.dralatro.videotomp3.R;
 import java.util.Random;
 
 import unnamed.MediaInfo2;
+import unnamed.PresetStore;
 
 /**
  * Tag editor state for an existing audio file, shared by the taguer2$ listeners.
@@ -109,6 +111,75 @@ public class taguer2 extends AppCompatActivity {
             // Only fadeInAnimation is started here. If the header lookup fails, headerView stays
             // null and the catch below handles it.
             tagger.headerView.startAnimation(tagger.fadeInAnimation);
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Opens the tag dialog over the details screen with the file's tags, read from the fields
+     * mediainfo fills, and the genre list; the embedded cover loads on its own thread.
+     */
+    public final void setup(final String path, final MediaInfo2 tags, final AppCompatActivity activity, final View rootView)
+    {
+        try
+        {
+            this.filePath = path;
+            this.tagData = tags;
+            this.activity = activity;
+            this.context = activity;
+            this.rootView = rootView;
+            // No cover until taguer2$1 finds one in the file.
+            this.pictureSource = "";
+
+            dialog = new Dialog(activity);
+            dialog.setContentView(R.layout.tag_dialog);
+            ((EditText) dialog.findViewById(R.id.editTextMetdataTitle)).setText(tags.title);
+            ((EditText) dialog.findViewById(R.id.editTextMetdataAlbum)).setText(tags.album);
+            ((EditText) dialog.findViewById(R.id.editTextMetdataArtist)).setText(tags.artist);
+            ((EditText) dialog.findViewById(R.id.editTextMetdataTrack)).setText(tags.trackNumber);
+            ((EditText) dialog.findViewById(R.id.editTextMetdataYear)).setText(tags.year);
+
+            PresetStore.initGenres();
+            genreAdapter = new ArrayAdapter<String>(activity, android.R.layout.simple_spinner_item, PresetStore.genres);
+            genreAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            genreSpinner = (Spinner) dialog.findViewById(R.id.spinnerMetadataGenre);
+            genreSpinner.setAdapter(genreAdapter);
+            // A genre not in the list is appended, as optionconvert does, so saving keeps it.
+            if (tags.genre != null && tags.genre.length() > 0)
+            {
+                if (genreAdapter.getPosition(tags.genre) < 0)
+                {
+                    PresetStore.addGenre(tags.genre);
+                }
+                genreSpinner.setSelection(genreAdapter.getPosition(tags.genre));
+            }
+
+            ((ImageView) dialog.findViewById(R.id.metadataPicture)).setBackground(ContextCompat.getDrawable(activity, R.drawable.nocover));
+            new taguer2$1(this, path).start();
+
+            dialog.findViewById(R.id.buttonTagClose).setOnClickListener(new taguer2$2(this));
+            dialog.findViewById(R.id.buttonTagClear).setOnClickListener(new taguer2$3(this, rootView, activity));
+            dialog.findViewById(R.id.buttonTagSave).setOnClickListener(new taguer2$4(this, activity));
+            dialog.findViewById(R.id.buttonTagPickCover).setOnClickListener(new taguer2$5(this));
+            dialog.findViewById(R.id.buttonTagRemoveCover).setOnClickListener(new taguer2$6(this));
+            dialog.show();
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+    }
+
+    // The picked cover, already saved as a file, is shown and becomes the picture to write.
+    public final void setPictureSource(final String path, final Drawable drawable)
+    {
+        try
+        {
+            this.pictureSource = path;
+            ((ImageView) dialog.findViewById(R.id.metadataPicture)).setBackground(drawable);
         }
         catch (Exception e)
         {

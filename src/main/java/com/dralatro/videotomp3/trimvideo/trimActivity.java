@@ -192,10 +192,10 @@ public class trimActivity extends AppCompatActivity {
             }
             converter = new Converter();
             trimController = new trimdealer();
-            // trimdealer needs the formatted duration from the retriever, so extractMediaInfo must
+            // trimdealer needs the retriever's duration in milliseconds, so extractMediaInfo must
             // run before this call.
             trimController.trimInit(this, inputPath, findViewById(android.R.id.content),
-                    MediaUtils.formatTimestampTenths(retriever.duration), mediaType);
+                    MediaUtils.parseTimeToMillis(retriever.duration), mediaType);
             // The handler polls the converter once a second by re-posting message 0 to itself, and
             // stops posting only after converter.finished is seen. finished is cleared first so a
             // late queued message cannot report the result twice.

@@ -3,14 +3,14 @@ package com.dralatro.videotomp3.trimvideo;
 import net.protyposis.android.mediaplayer.MediaPlayer;
 
 import unnamed.MediaUtils;
-import unnamed.RangeSliderView;
+import unnamed.ThumbnailRangeSlider;
 
 /**
  * Handles dragging the playhead on the slider: the value comes in seconds and is turned into a
  * seek in milliseconds.
  */
 final class trimdealer$15
-        implements RangeSliderView.OnValueChangedListener {
+        implements ThumbnailRangeSlider.ValueListener {
     final trimdealer activity;
 
     trimdealer$15(trimdealer activity) {
@@ -39,7 +39,7 @@ final class trimdealer$15
             this.activity.positionLabel.setText((CharSequence) MediaUtils.formatTimestampTenths(this.activity.videoView.getCurrentPosition()));
             float dur = (float) this.activity.durationMs / 1000;
             float pos = (float) this.activity.videoView.getCurrentPosition() / 1000;
-            this.activity.rangeSlider.setPlayPosition(pos, dur);
+            this.activity.rangeSlider.setProgress(pos, dur);
         }
     }
 }

@@ -2,13 +2,13 @@ package com.dralatro.videotomp3.trimvideo;
 
 import net.protyposis.android.mediaplayer.MediaPlayer;
 
-import unnamed.RangeSliderView;
+import unnamed.ThumbnailRangeSlider;
 
 /**
  * Handles a drag of the range edges: both edges come in as seconds and are stored as milliseconds.
  */
 final class trimdealer$2
-        implements RangeSliderView.OnRangeChangedListener {
+        implements ThumbnailRangeSlider.RangeListener {
     final trimdealer activity;
 
     trimdealer$2(trimdealer activity) {

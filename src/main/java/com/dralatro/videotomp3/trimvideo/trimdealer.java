@@ -1,5 +1,6 @@
 package com.dralatro.videotomp3.trimvideo;
 
+import android.app.Activity;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Handler;
@@ -14,11 +15,13 @@ import android.widget.TextView;
 
 import com.dralatro.videotomp3.R;
 
+import java.io.File;
+
 import net.protyposis.android.mediaplayer.MediaPlayer;
 import net.protyposis.android.mediaplayer.VideoView;
 
 import unnamed.MediaUtils;
-import unnamed.RangeSliderView;
+import unnamed.ThumbnailRangeSlider;
 
 /**
  * Activity for picking a trim range on a video: start and end are kept in milliseconds, while the
@@ -33,7 +36,7 @@ public class trimdealer extends AppCompatActivity {
     long endTimeMs;
     TextView startTimeText;
     TextView endTimeText;
-    RangeSliderView<Double> rangeSlider;
+    ThumbnailRangeSlider<Double> rangeSlider;
     TextView positionLabel;
     VideoView videoView;
     ProgressBar progressBar;
@@ -81,7 +84,7 @@ public class trimdealer extends AppCompatActivity {
                         if (trimdealer.this.tickCount >= 3) {
                             // Because of the every-third-tick rule above, the slider moves about
                             // every 120 ms while the label changes every 40 ms.
-                            trimdealer.this.rangeSlider.setPlayPosition(posSec, durationSec);
+                            trimdealer.this.rangeSlider.setProgress(posSec, durationSec);
                             trimdealer.this.tickCount = 0;
                         }
                         // stop shortly before the end of the selected range
@@ -102,9 +105,61 @@ public class trimdealer extends AppCompatActivity {
         };
     }
 
+    /**
+     * Called by trimActivity once its layout is set. This class is never started as an activity:
+     * its views are found in the caller's content view, and the caller is the context.
+     * mediaType 2 (audio) gives the slider a waveform only; the slider works in seconds.
+     */
+    public final void trimInit(Activity activity, String path, View view, long duration, int mediaType) {
+        try {
+            this.context = activity;
+            this.filePath = path;
+            this.contentView = view;
+            this.durationMs = duration;
+
+            this.startTimeText = (TextView) view.findViewById(R.id.textStartTime);
+            this.endTimeText = (TextView) view.findViewById(R.id.textEndTime);
+            this.positionLabel = (TextView) view.findViewById(R.id.currentVideoPosition);
+            this.progressBar = (ProgressBar) view.findViewById(R.id.progressBarSeek);
+            this.overlayLayout = (RelativeLayout) view.findViewById(R.id.layoutOverlay);
+            this.mainLayout = (LinearLayout) view.findViewById(R.id.layoutMainView);
+            this.playButton = (ImageButton) view.findViewById(R.id.buttonPlay);
+            this.startSetButton = (ImageButton) view.findViewById(R.id.buttonSetStart);
+            this.endSetButton = (ImageButton) view.findViewById(R.id.buttonSetEnd);
+
+            this.playButton.setOnClickListener(new trimdealer$1(this));
+
+            // The slider takes no layout attributes, so it is built here and added to its holder.
+            this.rangeSlider = new ThumbnailRangeSlider<Double>(0.0, (double) duration / 1000, activity);
+            this.rangeSlider.setSource(path, (int) duration, mediaType);
+            this.rangeSlider.rangeListener = new trimdealer$2(this);
+            ((LinearLayout) view.findViewById(R.id.layoutRangeSlider)).addView(this.rangeSlider);
+
+            this.videoView = (VideoView) view.findViewById(R.id.videoView);
+            this.videoView.setOnErrorListener(new trimdealer$3(this));
+            this.videoView.setOnSeekListener(new trimdealer$4(this));
+            this.videoView.setOnSeekCompleteListener(new trimdealer$5(this));
+            this.videoView.setOnPreparedListener(new trimdealer$6(this));
+            this.videoUri = Uri.fromFile(new File(path));
+            this.videoView.setVideoPath(path);
+            this.overlayLayout.setOnClickListener(new trimdealer$7(this));
+
+            view.findViewById(R.id.buttonStop).setOnClickListener(new trimdealer$8(this));
+            view.findViewById(R.id.buttonStartLess).setOnClickListener(new trimdealer$9(this));
+            view.findViewById(R.id.buttonStartMore).setOnClickListener(new trimdealer$10(this));
+            view.findViewById(R.id.buttonEndLess).setOnClickListener(new trimdealer$11(this));
+            view.findViewById(R.id.buttonEndMore).setOnClickListener(new trimdealer$12(this));
+            this.startSetButton.setOnClickListener(new trimdealer$13(this));
+            this.endSetButton.setOnClickListener(new trimdealer$14(this));
+            this.rangeSlider.valueListener = new trimdealer$15(this);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
     public final void resetRangeSlider() {
         if (rangeSlider != null)
-            rangeSlider.reset();
+            rangeSlider.cancel();
         return;
     }
 
@@ -166,7 +221,7 @@ public class trimdealer extends AppCompatActivity {
      */
     final void pauseAtStart() {
         float durationSec = (float)this.durationMs / 1000;
-        this.rangeSlider.setPlayPosition(0.0, durationSec);
+        this.rangeSlider.setProgress(0.0, durationSec);
         this.positionLabel.setText((CharSequence)MediaUtils.formatTimestampTenths((int)this.startTimeMs));
         this.videoView.pause();
         // Cleared so the next play seeks back to the range start instead of resuming.
@@ -188,7 +243,7 @@ public class trimdealer extends AppCompatActivity {
             }
             ((Vibrator) this.context.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(10L);
             this.endTimeMs = this.videoView.getCurrentPosition();
-            this.rangeSlider.setEndValue(Double.valueOf((double) this.endTimeMs / 1000));
+            this.rangeSlider.setMaxValue(Double.valueOf((double) this.endTimeMs / 1000));
             this.updateEndLabel();
             this.lastSeekEndMs = this.endTimeMs;
             this.videoView.setSeekMode(MediaPlayer.SeekMode.PRECISE);
@@ -211,7 +266,7 @@ public class trimdealer extends AppCompatActivity {
             }
             ((Vibrator) this.context.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(10L);
             this.startTimeMs = this.videoView.getCurrentPosition();
-            this.rangeSlider.setStartValue(Double.valueOf((double) this.startTimeMs / 1000));
+            this.rangeSlider.setMinValue(Double.valueOf((double) this.startTimeMs / 1000));
             this.updateStartLabel();
             this.lastSeekStartMs = this.startTimeMs;
         } catch (Exception ex) {
@@ -230,7 +285,7 @@ public class trimdealer extends AppCompatActivity {
             ((Vibrator) this.context.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(10L);
             if (this.startTimeMs - 100L >= 0L) {
                 this.startTimeMs = this.startTimeMs - 100L;
-                this.rangeSlider.setStartValue(Double.valueOf((double) this.startTimeMs / 1000));
+                this.rangeSlider.setMinValue(Double.valueOf((double) this.startTimeMs / 1000));
                 this.updateStartLabel();
                 this.videoView.setSeekMode(MediaPlayer.SeekMode.PRECISE);
                 this.videoView.seekTo((int) this.startTimeMs);
@@ -252,7 +307,7 @@ public class trimdealer extends AppCompatActivity {
             ((Vibrator) this.context.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(10L);
             if (this.startTimeMs + 100L < this.endTimeMs) {
                 this.startTimeMs = this.startTimeMs + 100L;
-                this.rangeSlider.setStartValue(Double.valueOf((double) this.startTimeMs / 1000));
+                this.rangeSlider.setMinValue(Double.valueOf((double) this.startTimeMs / 1000));
                 this.updateStartLabel();
                 this.lastSeekStartMs = this.startTimeMs;
                 this.videoView.setSeekMode(MediaPlayer.SeekMode.PRECISE);
@@ -275,7 +330,7 @@ public class trimdealer extends AppCompatActivity {
             ((Vibrator) this.context.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(10L);
             if (this.endTimeMs - 100L > this.startTimeMs) {
                 this.endTimeMs = this.endTimeMs - 100L;
-                this.rangeSlider.setEndValue(Double.valueOf((double) this.endTimeMs / 1000));
+                this.rangeSlider.setMaxValue(Double.valueOf((double) this.endTimeMs / 1000));
                 this.updateEndLabel();
                 this.videoView.setSeekMode(MediaPlayer.SeekMode.PRECISE);
                 this.videoView.seekTo((int) this.endTimeMs);
@@ -297,7 +352,7 @@ public class trimdealer extends AppCompatActivity {
             ((Vibrator) this.context.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(10L);
             if (this.endTimeMs + 100L <= this.durationMs) {
                 this.endTimeMs = this.endTimeMs + 100L;
-                this.rangeSlider.setEndValue(Double.valueOf((double) this.endTimeMs / 1000));
+                this.rangeSlider.setMaxValue(Double.valueOf((double) this.endTimeMs / 1000));
                 this.updateEndLabel();
                 this.lastSeekEndMs = this.endTimeMs;
                 this.videoView.setSeekMode(MediaPlayer.SeekMode.PRECISE);
