@@ -270,7 +270,7 @@ public class metaVideoRetriever extends Activity implements Serializable {
 
 				// CHANNELS
 				String channelsText = MediaUtils
-						.extractBetween(audioData, "Channel(s)", "channels|")
+						.extractBetween(audioData, "Channel(s)", "channel")
 						.replace(":", "").trim();
 				if (channelsText.compareTo("1") == 0) {
 					channels = "mono";

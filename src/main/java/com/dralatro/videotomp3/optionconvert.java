@@ -284,8 +284,8 @@ public class optionconvert extends AppCompatActivity {
             public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
                 String select = presetSpinner.getSelectedItem().toString();
                 // This listener also uses codecAdapter and codecSpinner, which are only created
-                // further down in onCreate. It works because Spinner delivers the selection
-                // callback after layout, not during setSelection.
+                // further down in onCreate: the initial setSelection comes after them, since a
+                // Spinner may deliver the callback during setSelection.
                 frequencyAdapter.notifyDataSetChanged();
                 channelAdapter.notifyDataSetChanged();
                 bitrateAdapter.notifyDataSetChanged();
@@ -432,10 +432,6 @@ public class optionconvert extends AppCompatActivity {
             public void onNothingSelected(AdapterView<?> parent) {
             }
         });
-        // Selections are synced before the initial setSelection so the built-in branch of the
-        // listener reads current values.
-        presetStore.syncSelections();
-        presetSpinner.setSelection(presetStore.selectedPreset);
 
         codecSpinner = (Spinner) findViewById(R.id.spinnerAudioCodec);
         String[] array = new String[presetStore.codecs.size()];
@@ -500,6 +496,10 @@ public class optionconvert extends AppCompatActivity {
             }
         });
 
+        // Selections are synced before the initial setSelection so the built-in branch of the
+        // listener reads current values.
+        presetStore.syncSelections();
+        presetSpinner.setSelection(presetStore.selectedPreset);
         //endregion
         SegmentedGroup segmentedGroupAudio = (SegmentedGroup) findViewById(R.id.radioGroupAudioMode);
         segmentedGroupAudio.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {

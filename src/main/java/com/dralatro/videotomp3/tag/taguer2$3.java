@@ -40,32 +40,31 @@ public final class taguer2$3 implements View.OnClickListener
         try
         {
             MediaUtils.shouldShowInterstitial();
-            this.owner.tagData.sourcePath = "";
-            this.owner.tagData.artist = "";
-            this.owner.tagData.genre = "";
-            this.owner.tagData.album = "";
-            this.owner.tagData.year = "";
             this.owner.tagData.title = "";
-            // The cleared fields use the same pairing as the save path.
+            this.owner.tagData.album = "";
+            this.owner.tagData.artist = "";
+            this.owner.tagData.trackNumber = "";
+            this.owner.tagData.year = "";
+            this.owner.tagData.genre = "";
             this.owner.tagData.outputPath = this.owner.pictureSource;
 
             TextView title = (TextView) this.view.findViewById	( R.id.metaTitleoValue);
-            title.setText(this.owner.tagData.sourcePath);
+            title.setText(this.owner.tagData.title);
 
             TextView album = (TextView) this.view.findViewById	( R.id.metaAlbumValue);
-            album.setText(this.owner.tagData.artist);
+            album.setText(this.owner.tagData.album);
 
             TextView artist = (TextView) this.view.findViewById	( R.id.metaArtistValue);
-            artist.setText(this.owner.tagData.genre);
+            artist.setText(this.owner.tagData.artist);
 
             TextView track = (TextView) this.view.findViewById	( R.id.metaTrackValue);
-            track.setText(this.owner.tagData.album);
+            track.setText(this.owner.tagData.trackNumber);
 
             TextView year = (TextView) this.view.findViewById( R.id.metaDateValue);
             year.setText(this.owner.tagData.year);
 
             TextView genre = (TextView) this.view.findViewById( R.id.metaGenreValue);
-            genre.setText(this.owner.tagData.title);
+            genre.setText(this.owner.tagData.genre);
 
             AudioFile audioFile = AudioFileIO.read(new File(this.owner.filePath));
 

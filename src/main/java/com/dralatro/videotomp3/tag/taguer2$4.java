@@ -42,23 +42,22 @@ public final class taguer2$4 implements View.OnClickListener
             MediaUtils.shouldShowInterstitial();
 
             EditText title = (EditText) this.owner.dialog.findViewById	( R.id.editTextMetdataTitle		);
-            // Same field pairing as taguer$6: title input to sourcePath, album to artist, artist
-            // to genre, track to album, spinner to title.
-            this.owner.tagData.sourcePath	= title.getText().toString();
+            // Each input goes to the MediaInfo2 field that the details screen fills and reads.
+            this.owner.tagData.title	= title.getText().toString();
 
             EditText album = (EditText) this.owner.dialog.findViewById	( R.id.editTextMetdataAlbum		);
-            this.owner.tagData.artist		= album.getText().toString();
+            this.owner.tagData.album		= album.getText().toString();
 
             EditText artist = (EditText) this.owner.dialog.findViewById	( R.id.editTextMetdataArtist		);
-            this.owner.tagData.genre		= artist.getText().toString();
+            this.owner.tagData.artist		= artist.getText().toString();
 
             EditText track = (EditText) this.owner.dialog.findViewById	( R.id.editTextMetdataTrack		);
-            this.owner.tagData.album		= track.getText().toString();
+            this.owner.tagData.trackNumber		= track.getText().toString();
 
             EditText year = (EditText) this.owner.dialog.findViewById		( R.id.editTextMetdataYear		);
             this.owner.tagData.year		= year.getText().toString();
 
-            this.owner.tagData.title		= this.owner.genreSpinner.getSelectedItem().toString();
+            this.owner.tagData.genre		= this.owner.genreSpinner.getSelectedItem().toString();
             this.owner.tagData.outputPath = this.owner.pictureSource;
 
 
@@ -79,12 +78,12 @@ public final class taguer2$4 implements View.OnClickListener
                 tag.deleteField(FieldKey.GENRE);
 
                 // Each field is written only when its input is non-empty.
-                if (this.owner.tagData.artist	 != null && this.owner.tagData.artist.length() > 0)		tag.setField(FieldKey.ALBUM	, this.owner.tagData.artist);
-                if (this.owner.tagData.genre	 != null && this.owner.tagData.genre.length() > 0)		tag.setField(FieldKey.ARTIST, this.owner.tagData.genre);
-                if (this.owner.tagData.sourcePath		 != null && this.owner.tagData.sourcePath.length() > 0)			tag.setField(FieldKey.TITLE	, this.owner.tagData.sourcePath);
-                if (this.owner.tagData.album	 != null && this.owner.tagData.album.length() > 0)		tag.setField(FieldKey.TRACK	, this.owner.tagData.album);
+                if (this.owner.tagData.album	 != null && this.owner.tagData.album.length() > 0)		tag.setField(FieldKey.ALBUM	, this.owner.tagData.album);
+                if (this.owner.tagData.artist	 != null && this.owner.tagData.artist.length() > 0)		tag.setField(FieldKey.ARTIST, this.owner.tagData.artist);
+                if (this.owner.tagData.title		 != null && this.owner.tagData.title.length() > 0)			tag.setField(FieldKey.TITLE	, this.owner.tagData.title);
+                if (this.owner.tagData.trackNumber	 != null && this.owner.tagData.trackNumber.length() > 0)		tag.setField(FieldKey.TRACK	, this.owner.tagData.trackNumber);
                 if (this.owner.tagData.year	 != null && this.owner.tagData.year.length() > 0)			tag.setField(FieldKey.YEAR	, this.owner.tagData.year);
-                if (this.owner.tagData.title	 != null && this.owner.tagData.title.length() > 0)		tag.setField(FieldKey.GENRE	, this.owner.tagData.title);
+                if (this.owner.tagData.genre	 != null && this.owner.tagData.genre.length() > 0)		tag.setField(FieldKey.GENRE	, this.owner.tagData.genre);
 
                 try
                 {
@@ -122,22 +121,22 @@ public final class taguer2$4 implements View.OnClickListener
                 audioFile.commit();
 
                 TextView titleView = (TextView) this.owner.rootView.findViewById	( R.id.metaTitleoValue);
-                titleView.setText(this.owner.tagData.sourcePath);
+                titleView.setText(this.owner.tagData.title);
 
                 TextView albumView = (TextView) this.owner.rootView.findViewById	( R.id.metaAlbumValue);
-                albumView.setText(this.owner.tagData.artist);
+                albumView.setText(this.owner.tagData.album);
 
                 TextView artistView = (TextView) this.owner.rootView.findViewById	( R.id.metaArtistValue);
-                artistView.setText(this.owner.tagData.genre);
+                artistView.setText(this.owner.tagData.artist);
 
                 TextView trackView = (TextView) this.owner.rootView.findViewById	( R.id.metaTrackValue);
-                trackView.setText(this.owner.tagData.album);
+                trackView.setText(this.owner.tagData.trackNumber);
 
                 TextView yearView = (TextView) this.owner.rootView.findViewById( R.id.metaDateValue);
                 yearView.setText(this.owner.tagData.year);
 
                 TextView genreView = (TextView) this.owner.rootView.findViewById( R.id.metaGenreValue);
-                genreView.setText(this.owner.tagData.title);
+                genreView.setText(this.owner.tagData.genre);
 
 
                 // Reloaded after commit so the header shows the updated embedded picture.
