@@ -1623,8 +1623,9 @@ public class mediainfo extends AppCompatActivity {
                         public boolean check(String text) {
                             // Only letters (including the listed accented letters), digits, spaces
                             // and the characters in the class may be entered. The filter decides
-                            // whether the confirm button accepts the text.
-                            return text.matches("[a-zA-Z0-9 -_()àèìòùÀÈÌÒÙáéíóúýÁÉÍÓÚÝâêîôûÂÊÎÔÛãñõÃÑÕäëïöüÿÄËÏÖÜŸçÇßØøÅåÆæœ]*");
+                            // whether the confirm button accepts the text. The hyphen is escaped, so "/"
+                            // and "." cannot lead the file out of its folder.
+                            return text.matches("[a-zA-Z0-9 \\-_()àèìòùÀÈÌÒÙáéíóúýÁÉÍÓÚÝâêîôûÂÊÎÔÛãñõÃÑÕäëïöüÿÄËÏÖÜŸçÇßØøÅåÆæœ]*");
                         }
                     })
                     .setConfirmButton(android.R.string.ok, new LovelyTextInputDialog.OnTextInputConfirmListener() {
