@@ -81,6 +81,10 @@ public class RulesTest {
         assertEquals("mono", v.channels);
         assertEquals("44.1 kHz", v.samplingRate);
         assertFalse(v.hasTags);
+        // MPEG-TS durations come as decimal milliseconds, e.g. "1920.000000".
+        metaVideoRetriever ts = new metaVideoRetriever();
+        ts.extractMediaInfo(TestMedia.video(tmp.getRoot(), "v.ts", 2).getPath());
+        assertTrue(ts.duration, ts.duration.matches("00:00:0[12]"));
 
         File mono = TestMedia.audio(tmp.getRoot(), "m.mp3", 1);
         metaVideoRetriever m = new metaVideoRetriever();

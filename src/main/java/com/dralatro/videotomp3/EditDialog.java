@@ -85,9 +85,8 @@ public class EditDialog extends Activity {
                 }
 
                 // Each part goes through Long.valueOf, so a non-numeric or empty part throws
-                // NumberFormatException, which the outer catch only logs: the dialog stays open
-                // and the fields keep the bad text. Parts are not range-checked, so "00:75:00" is
-                // read as 4500 seconds.
+                // NumberFormatException, which the catch below reports like the other errors.
+                // Parts are not range-checked, so "00:75:00" is read as 4500 seconds.
                 long l = Long.valueOf(ss[0]) * 3600L +
                         Long.valueOf(ss[1]) * 60L +
                         Long.valueOf(ss[2]);
@@ -147,6 +146,9 @@ public class EditDialog extends Activity {
                 cutter.refreshStartPosition();
                 cutter.refreshEndPosition();
                 dialog.dismiss();
+            } catch (NumberFormatException e) {
+                Toast.makeText(context, "Time Error. Please check", Toast.LENGTH_LONG).show();
+                refreshTimeFields();
             } catch (Exception e) {
                 e.printStackTrace();
             }

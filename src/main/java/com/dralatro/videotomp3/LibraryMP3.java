@@ -50,7 +50,7 @@ import unnamed.ExtensionFilter;
 public class LibraryMP3 extends AppCompatActivity implements AbsListView.OnScrollListener {
     private final static ExtensionFilter audioFilter = new ExtensionFilter(new String[]{".mp3", ".aac", ".m4a", ".flac", ".wav", ".ogg", ".vorbis", ".mpc",
             ".mp2", ".aif", ".aiff", ".wma", ".ape", ".amr", ".ac3"});
-    private static ListView listView;
+    private ListView listView;
     Bundle savedState;
     int selectedPosition;
     private FileListAdapter adapter;
@@ -474,6 +474,7 @@ public class LibraryMP3 extends AppCompatActivity implements AbsListView.OnScrol
                     files.get(i).isSelected = false;
                     files.get(i).isFavorite = false;
                 }
+                adapter.notifyDataSetChanged();
 
 
             } else {
@@ -725,8 +726,10 @@ public class LibraryMP3 extends AppCompatActivity implements AbsListView.OnScrol
                                 } catch (Exception w) {
 
 
+                                    sDialog.dismiss();
                                     MediaUtils.showErrorDialog(LibraryMP3.this, "error...");
                                     w.printStackTrace();
+                                    return;
 
                                 }
 
@@ -751,19 +754,24 @@ public class LibraryMP3 extends AppCompatActivity implements AbsListView.OnScrol
     }
 
     public void clickUnSelectAll(View v) {
-        MediaUtils.shouldShowInterstitial();
+        try {
+            MediaUtils.shouldShowInterstitial();
 
-        Vibrator vb = (Vibrator) getSystemService(VIBRATOR_SERVICE);
-        vb.vibrate(10);
+            Vibrator vb = (Vibrator) getSystemService(VIBRATOR_SERVICE);
+            vb.vibrate(10);
 
-        // Unchecks every item but stays in selection mode.
-        for (int i = 0; i < files.size(); i++) {
-            files.get(i).isFavorite = false;
+            // Unchecks every item but stays in selection mode.
+            for (int i = 0; i < files.size(); i++) {
+                files.get(i).isFavorite = false;
+            }
+
+            adapter.notifyDataSetChanged();
+            listView.invalidateViews();
+
+        } catch (Exception i) {
+            MediaUtils.showErrorDialog(LibraryMP3.this, getString(R.string.erroroccured));
+            i.printStackTrace();
         }
-
-        adapter.notifyDataSetChanged();
-        listView.invalidateViews();
-
     }
 
     public void clickSelect(View v) {
@@ -797,6 +805,7 @@ public class LibraryMP3 extends AppCompatActivity implements AbsListView.OnScrol
                     files.get(i).isFavorite = false;
                 }
             }
+            adapter.notifyDataSetChanged();
 
 
         } catch (Exception i) {

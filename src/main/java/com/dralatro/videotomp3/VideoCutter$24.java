@@ -19,7 +19,7 @@ final class VideoCutter$24 implements MediaPlayer.OnPreparedListener {
     VideoCutter.access$6200(this.videoCutter);
     Double rangeMax = new Double(String.valueOf(this.videoCutter.I) + "." + String.valueOf(this.videoCutter.J));
     this.videoCutter.c = Math.floor(this.videoCutter.f * 1000.0D);
-    this.videoCutter.g = this.videoCutter.f;
+    this.videoCutter.g = this.videoCutter.c;
     if (this.videoCutter.e <= 0.0D)
       this.videoCutter.e = rangeMax;
     this.videoCutter.h = this.videoCutter.e;

@@ -114,9 +114,9 @@ public class VideoSelector extends ListActivity implements TextWatcher {
                 Log.e("megabeat", e.toString());
             }
 
-            // This line runs even when the try block above has caught an exception. If the adapter
-            // was never created, mediaAdapter is null here and this throws.
-            mediaAdapter.setViewBinder(new SimpleCursorAdapter.ViewBinder() {
+            // This line runs even when the try block above has caught an exception; the adapter
+            // is then never created and the list stays empty.
+            if (mediaAdapter != null) mediaAdapter.setViewBinder(new SimpleCursorAdapter.ViewBinder() {
                 @Override
                 public final boolean setViewValue(View view, Cursor cursor, int columnIndex) {
                     boolean result = false;

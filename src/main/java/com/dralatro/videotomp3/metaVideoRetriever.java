@@ -103,7 +103,7 @@ public class metaVideoRetriever extends Activity implements Serializable {
 
 				// ALBUM -----------------------------------
 				tmpText = MediaUtils.extractBetween(generalData, "Album", "|");
-				tmpText = tmpText.replace(":", "");
+				tmpText = tmpText.replaceFirst(":", "");
 				tmpText = tmpText.trim();
 				album = tmpText;
 				if (tmpText.length() > 0)
@@ -111,7 +111,7 @@ public class metaVideoRetriever extends Activity implements Serializable {
 
 				// TRACK NAME -----------------------------------
 				tmpText = MediaUtils.extractBetween(generalData, "Track name", "|");
-				tmpText = tmpText.replace(":", "");
+				tmpText = tmpText.replaceFirst(":", "");
 				tmpText = tmpText.trim();
 				trackName = tmpText;
 				if (tmpText.length() > 0)
@@ -119,7 +119,7 @@ public class metaVideoRetriever extends Activity implements Serializable {
 
 				// TRACK NUMBER -----------------------------------
 				tmpText = MediaUtils.extractBetween(generalData, "Track name/Position", "|");
-				tmpText = tmpText.replace(":", "");
+				tmpText = tmpText.replaceFirst(":", "");
 				tmpText = tmpText.trim();
 				trackNumber = tmpText;
 				if (tmpText.length() > 0)
@@ -127,7 +127,7 @@ public class metaVideoRetriever extends Activity implements Serializable {
 
 				// PERFORMER -----------------------------------
 				tmpText = MediaUtils.extractBetween(generalData, "Performer", "|");
-				tmpText = tmpText.replace(":", "");
+				tmpText = tmpText.replaceFirst(":", "");
 				tmpText = tmpText.trim();
 				performer = tmpText;
 				if (tmpText.length() > 0)
@@ -135,7 +135,7 @@ public class metaVideoRetriever extends Activity implements Serializable {
 
 				// GENRE -----------------------------------
 				tmpText = MediaUtils.extractBetween(generalData, "Genre", "|");
-				tmpText = tmpText.replace(":", "");
+				tmpText = tmpText.replaceFirst(":", "");
 				tmpText = tmpText.trim();
 				genre = tmpText;
 				if (tmpText.length() > 0)
@@ -143,7 +143,7 @@ public class metaVideoRetriever extends Activity implements Serializable {
 
 				// RECORDED DATE -----------------------------------
 				tmpText = MediaUtils.extractBetween(generalData, "Recorded date", "|");
-				tmpText = tmpText.replace(":", "");
+				tmpText = tmpText.replaceFirst(":", "");
 				tmpText = tmpText.trim();
 				recordedDate = tmpText;
 				if (tmpText.length() > 0)
@@ -305,8 +305,9 @@ public class metaVideoRetriever extends Activity implements Serializable {
 				if (durationText != null) {
 					if (durationText.length() > 0) {
 						// A non-numeric duration string throws here, and the outer catch then
-						// skips the Android fallback, leaving duration as "-".
-						long milliSeconds = Long.valueOf(durationText);
+						// skips the Android fallback, leaving duration as "-". A decimal one,
+						// such as "1920.000000", is read to the whole millisecond.
+						long milliSeconds = (long) Double.parseDouble(durationText);
 						duration = String.format(
 								"%02d:%02d:%02d",
 								TimeUnit.MILLISECONDS.toHours(milliSeconds),
@@ -329,6 +330,7 @@ public class metaVideoRetriever extends Activity implements Serializable {
 					retriever.setDataSource(path);
 					String durationStr = retriever
 							.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+					retriever.release();
 					long durationMs = Long.parseLong(durationStr);
 					// Whole seconds are split into h:m:s, e.g. 3725000 ms gives 01:02:05. A zero
 					// or missing duration leaves an empty string rather than "-".

@@ -50,6 +50,7 @@ import org.xmlpull.v1.XmlSerializer;
 import unnamed.AppState;
 import unnamed.ConversionRequest;
 import unnamed.Converter;
+import unnamed.MediaUtils;
 import unnamed.PresetStore;
 import unnamed.PresetXmlReader;
 
@@ -599,7 +600,7 @@ public class optionconvert extends AppCompatActivity {
         // retriever stays null and the fields stay empty.
         if (metadataRetriever != null && metadataRetriever.hasTags) {
             EditText editTextMetdataTitle = (EditText) findViewById(R.id.editTextMetdataTitle);
-            editTextMetdataTitle.setText(metadataRetriever.trackName);
+            if (!batchMode) editTextMetdataTitle.setText(metadataRetriever.trackName);
             EditText editTextMetdataAlbum = (EditText) findViewById(R.id.editTextMetdataAlbum);
             editTextMetdataAlbum.setText(metadataRetriever.album);
             EditText editTextMetdataArtist = (EditText) findViewById(R.id.editTextMetdataArtist);
@@ -709,6 +710,7 @@ public class optionconvert extends AppCompatActivity {
             try {
                 InputStream image_stream = getContentResolver().openInputStream(data.getData());
                 bitmap = BitmapFactory.decodeStream(image_stream);
+                image_stream.close();
                 BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), bitmap);
                 ((ImageView) findViewById(R.id.metadataPicture)).setBackground(bitmapDrawable);
                 FileOutputStream out = null;
@@ -718,6 +720,7 @@ public class optionconvert extends AppCompatActivity {
                     // did not throw.
                     out = new FileOutputStream(AppState.tempDir + "cover.jpg");
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                    out.close();
                     coverPath = AppState.tempDir + "cover.jpg";
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -816,6 +819,7 @@ public class optionconvert extends AppCompatActivity {
                                 // Saving under an existing name overwrites that preset's file.
                                 String filename = AppState.presetDir + text + ".xml";
 
+                                FileOutputStream fileOutputStream = null;
                                 try {
                                     File f = new File(filename);
                                     if (f.exists()) {
@@ -823,7 +827,7 @@ public class optionconvert extends AppCompatActivity {
                                     }
                                     File xml = new File(filename);
                                     xml.createNewFile();
-                                    FileOutputStream fileOutputStream = new FileOutputStream(xml);
+                                    fileOutputStream = new FileOutputStream(xml);
                                     XmlSerializer xmlSerializer = Xml.newSerializer();
                                     xmlSerializer.setOutput(fileOutputStream, "UTF-8");
                                     xmlSerializer.startDocument("UTF-8", true);
@@ -874,9 +878,12 @@ public class optionconvert extends AppCompatActivity {
                                     xmlSerializer.flush();
                                     fileOutputStream.close();
                                 } catch (Exception e) {
+                                    if (fileOutputStream != null) fileOutputStream.close();
+                                    MediaUtils.showErrorDialog(optionconvert.this, getString(R.string.erroroccured));
+                                    throw e;
                                 }
-                                // The success dialog is shown even when writing the file failed,
-                                // because the inner catch swallows the error.
+                                // The success dialog is shown only when the file was written; a
+                                // failure shows the error and goes on to the outer catch.
                                 new SweetAlertDialog(optionconvert.this, SweetAlertDialog.SUCCESS_TYPE)
                                         .setTitleText(getString(R.string.savepreset))
                                         .setContentText(getString(R.string.presetsaved))

@@ -167,6 +167,17 @@ public class OptionConvertTest {
     }
 
     @Test
+    public void batchKeepsTheFileNameTitle() throws Exception {
+        File tagged = new File(tmp.getRoot(), "tagged.mp3");
+        TestMedia.run("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "sine=duration=1", "-metadata", "title=Tone",
+                "-metadata", "artist=Lab", tagged.getPath());
+        Intent intent = new Intent().putExtra("FileType", 1).putExtra("FileToAdd", tagged.getPath()).putExtra("batchmode", 1);
+        optionconvert batch = Robolectric.buildActivity(optionconvert.class, intent).setup().get();
+        assertEquals("Using file's name", ((EditText) batch.findViewById(R.id.editTextMetdataTitle)).getText().toString());
+        assertEquals("Lab", ((EditText) batch.findViewById(R.id.editTextMetdataArtist)).getText().toString());
+    }
+
+    @Test
     public void flacHidesTheBitrate() {
         select(R.id.spinnerAudioCodec, "FLAC");
         assertEquals(View.GONE, oc.findViewById(R.id.audioBitratePartVisible).getVisibility());

@@ -103,6 +103,11 @@ public class ScreensTest {
         File out = new File(AppState.musicOutputDir);
         out.mkdirs();
         for (File f : out.listFiles()) f.delete();
+        // A missing folder gives no list; unselect-all then reports an error.
+        out.delete();
+        Robolectric.buildActivity(LibraryMP3.class).setup().get().clickUnSelectAll(null);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        out.mkdirs();
         long now = System.currentTimeMillis() / 1000 * 1000;
         File old = file(out, "old.mp3", now - 300000);
         File mid = file(out, "mid.wav", now - 200000);
@@ -129,6 +134,11 @@ public class ScreensTest {
         lib.clickSelect(null);
         assertEquals(View.VISIBLE, lib.findViewById(R.id.layoutMenuBar).getVisibility());
         assertEquals(View.VISIBLE, rows(list).get(0).findViewById(R.id.checkBox).getVisibility());
+        // Back first leaves selection mode, and the rows drop their checkboxes.
+        lib.onBackPressed();
+        assertFalse(lib.isFinishing());
+        assertEquals(View.GONE, rows(list).get(0).findViewById(R.id.checkBox).getVisibility());
+        lib.clickSelect(null);
         lib.clickSelectAll(null);
         rows = rows(list);
         assertTrue(((CheckBox) rows.get(2).findViewById(R.id.checkBox)).isChecked());
@@ -216,10 +226,12 @@ public class ScreensTest {
     /** The host's media store: video rows as the platform answers them. */
     public static class MediaStoreRows extends ContentProvider {
         static String sortOrder;
+        static boolean denied;
 
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
             sortOrder = sort;
+            if (denied) throw new SecurityException("storage permission missing");
             MatrixCursor c = new MatrixCursor(projection);
             for (Object[] row : new Object[][] {
                     {3L, "third", 65000L, "/storage/v3.mp4", 0L, 1536L, 1700000000L},
@@ -260,5 +272,11 @@ public class ScreensTest {
         back.onBackPressed();
         assertEquals(Activity.RESULT_OK, shadowOf(back).getResultCode());
         assertEquals("", shadowOf(back).getResultIntent().getStringExtra("videoPath"));
+
+        // Without the storage permission the other video list opens empty.
+        MediaStoreRows.denied = true;
+        VideoSelector denied = Robolectric.buildActivity(VideoSelector.class).setup().get();
+        MediaStoreRows.denied = false;
+        assertEquals(null, denied.getListAdapter());
     }
 }

@@ -140,6 +140,7 @@ public class DirectoryPicker extends AppCompatActivity implements AbsListView.On
 
 								// files and entries are indexed together here; refreshList runs
 								// only after the loop, so indices stay aligned during deletion.
+								boolean failed = false;
 								for (int i = 0; i < entries.size(); i++) {
 									if (entries.get(i).keepBitrate) {
 										try {
@@ -152,12 +153,18 @@ public class DirectoryPicker extends AppCompatActivity implements AbsListView.On
 											}
 										}
 										catch (Exception e) { e.printStackTrace(); }
+										failed |= files.get(i).exists();
 									}
 								}
 
 								final RelativeLayout layout = (RelativeLayout) findViewById(R.id.layoutMenuBar);
 								layout.setVisibility(View.GONE);
 								refreshList();
+								if (failed) {
+									sDialog.dismiss();
+									MediaUtils.showErrorDialog(DirectoryPicker.this, getString(R.string.erroroccured));
+									return;
+								}
 								sDialog.setTitleText(getString(R.string.deleted))
 										.setContentText(getString(R.string.deletedconfirmation))
 										.setConfirmText(getString(R.string.ok))
@@ -203,6 +210,7 @@ public class DirectoryPicker extends AppCompatActivity implements AbsListView.On
 			}
 
 		}
+		adapter.notifyDataSetChanged();
 	}
 
 	@Override
@@ -218,6 +226,7 @@ public class DirectoryPicker extends AppCompatActivity implements AbsListView.On
 					entries.get(j).removeVideo = false;
 					entries.get(j).keepBitrate = false;
 				}
+				adapter.notifyDataSetChanged();
 
 			}
 			else {
