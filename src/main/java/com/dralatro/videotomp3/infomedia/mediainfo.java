@@ -272,9 +272,21 @@ public class mediainfo extends AppCompatActivity {
                             public void run() {
 
                                 MediaMetadataRetriever metaRet = new MediaMetadataRetriever();
-                                metaRet.setDataSource(filePath);
+                                final byte[] picture;
 
-                                final byte[] picture = metaRet.getEmbeddedPicture();
+                                try {
+
+                                    metaRet.setDataSource(filePath);
+                                    picture = metaRet.getEmbeddedPicture();
+                                    metaRet.release();
+
+                                } catch (Exception ex) {
+
+                                    // A cover the retriever cannot read leaves the header as it is.
+                                    ex.printStackTrace();
+                                    return;
+
+                                }
 
                                 if (picture != null) {
 
@@ -1038,6 +1050,10 @@ public class mediainfo extends AppCompatActivity {
                 cccc.close();
                 uri = Uri.withAppendedPath(uri, numeroR);
 
+            } else if (cccc != null) {
+
+                cccc.close();
+
             }
 
         }catch (Exception ex){
@@ -1396,7 +1412,14 @@ public class mediainfo extends AppCompatActivity {
 
                         if (fileExistToMove == false) {
 
-                            fileToMove.renameTo(fileOut);
+                            // A failed rename (e.g. to another storage volume) leaves the file
+                            // where it was, so nothing below is updated.
+                            if (!fileToMove.renameTo(fileOut)) {
+
+                                MediaUtils.showErrorDialog(this, getString(R.string.erroroccured));
+                                return;
+
+                            }
                             // Both the old and the new path are rescanned, so the media store
                             // drops the entry at the old location and indexes the file at the new
                             // one.
@@ -1455,6 +1478,7 @@ public class mediainfo extends AppCompatActivity {
                     Uri pictureUri = data.getData();
                     InputStream inputStream = getContentResolver().openInputStream(pictureUri);
                     Bitmap img2 = BitmapFactory.decodeStream(inputStream);
+                    inputStream.close();
 
                     // The chosen image is scaled to exactly 426x240 without filtering, whatever
                     // its aspect ratio.
@@ -1666,7 +1690,13 @@ public class mediainfo extends AppCompatActivity {
                                     }
 
                                     File f = new File(fileOldName);
-                                    f.renameTo(fNew); // renamed
+                                    if (!f.renameTo(fNew)) {
+
+                                        // The file keeps its old name, so the path stays.
+                                        MediaUtils.showErrorDialog(mediainfo.this, getString(R.string.erroroccured));
+                                        return;
+
+                                    }
 
                                     // The old path is rescanned after the rename so its media
                                     // store entry is cleared. The new path is rescanned so the
@@ -1734,8 +1764,8 @@ public class mediainfo extends AppCompatActivity {
             // file type
             String extension = MediaUtils.getExtension(filePath);
 
-            // Only these audio extensions are shared as audio. Every other extension, including
-            // audio types like m4a or wav, is shared as video/mp4.
+            // These audio extensions, and any other file this screen treats as audio (m4a, wav,
+            // amr, ...), are shared as audio. Every other extension is shared as video/mp4.
             if (extension.compareToIgnoreCase("mp3") == 0) {
 
                 sharingIntent.setType("audio/mp3");
@@ -1761,6 +1791,10 @@ public class mediainfo extends AppCompatActivity {
                 sharingIntent.setType("audio/mp3");
 
             } else if (extension.compareToIgnoreCase("flac") == 0) {
+
+                sharingIntent.setType("audio/mp3");
+
+            } else if (fileType == 2) {
 
                 sharingIntent.setType("audio/mp3");
 

@@ -37,6 +37,7 @@ public class taguer extends AppCompatActivity {
     // Grabs the video frame at framePosition (seconds), shows it and stores it as the cover picture
     public final void loadVideoFrame()
     {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
             MediaUtils.shouldShowInterstitial();
             ImageView imageView = (ImageView) dialog.findViewById(R.id.metadataPicture);
@@ -45,7 +46,6 @@ public class taguer extends AppCompatActivity {
             Uri.parse(videoFile.toString());
 
 
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(videoFile.getAbsolutePath());
 
             // framePosition is in seconds, getFrameAtTime takes microseconds, so 5 seconds becomes
@@ -70,6 +70,7 @@ public class taguer extends AppCompatActivity {
                     Bitmap.createScaledBitmap(image, 426, 240, false);
                     // JPEG quality runs 0 to 100; 60 trades size for detail.
                     image.compress(Bitmap.CompressFormat.JPEG, 60, outStream);
+                    outStream.close();
 
 
                     // outputPath is set only after compress returns, so a failed write leaves the
@@ -86,12 +87,21 @@ public class taguer extends AppCompatActivity {
                 tagData.outputPath = "";
                 imageView.setBackground(ContextCompat.getDrawable(context, R.drawable.nocover));
             }
-            // Not reached when an earlier step throws, since release sits inside the same try.
-            retriever.release();
         }
         catch (Exception e)
         {
             e.printStackTrace();
+        }
+        finally
+        {
+            try
+            {
+                retriever.release();
+            }
+            catch (Exception e)
+            {
+                e.printStackTrace();
+            }
         }
     }
 

@@ -26,8 +26,19 @@ public final class taguer2$1 extends Thread
     public final void run()
     {
         MediaMetadataRetriever mediaMetaData = new MediaMetadataRetriever();
-        mediaMetaData.setDataSource(this.path);
-        final byte[] picture = mediaMetaData.getEmbeddedPicture();
+        final byte[] picture;
+        try
+        {
+            mediaMetaData.setDataSource(this.path);
+            picture = mediaMetaData.getEmbeddedPicture();
+            mediaMetaData.release();
+        }
+        catch (Exception e)
+        {
+            // A missing or unreadable file shows no cover; the placeholder stays.
+            e.printStackTrace();
+            return;
+        }
         // With no embedded picture, pictureSource is left as it was.
         if (picture != null)
         {

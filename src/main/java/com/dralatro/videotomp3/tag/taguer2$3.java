@@ -102,7 +102,8 @@ public final class taguer2$3 implements View.OnClickListener
                 e.printStackTrace();
             }
 
-            Tag tag = audioFile.getTag();
+            // A file with no tag at all gets an empty one, so the clearing below still runs.
+            Tag tag = audioFile.getTagOrCreateAndSetDefault();
             tag.deleteField(FieldKey.ALBUM);
             tag.deleteField(FieldKey.ARTIST);
             tag.deleteField(FieldKey.TITLE);

@@ -67,7 +67,8 @@ public final class taguer2$4 implements View.OnClickListener
                 // Any read, set or commit failure in this block is shown to the user as an error
                 // dialog rather than only logged.
                 AudioFile audioFile = AudioFileIO.read(new File(this.owner.filePath));
-                Tag	tag = audioFile.getTag();
+                // A file with no tag yet, such as a freshly converted one, gets a new one.
+                Tag	tag = audioFile.getTagOrCreateAndSetDefault();
                 // Old values are removed first so that empty inputs leave a field absent, not
                 // stale.
                 tag.deleteField(FieldKey.ALBUM);

@@ -60,9 +60,9 @@ public class taguer2 extends AppCompatActivity {
     // Shows the embedded cover (or a random default picture) in the header and fades it in
     static void loadHeaderPicture(taguer2 tagger)
     {
+        MediaMetadataRetriever mediaMetaData = new MediaMetadataRetriever();
         try
         {
-            MediaMetadataRetriever mediaMetaData = new MediaMetadataRetriever();
             // Reads tagger.filePath afresh, so it also shows changes just committed to the file.
             mediaMetaData.setDataSource(tagger.filePath);
             byte[] picture = mediaMetaData.getEmbeddedPicture();
@@ -115,6 +115,17 @@ public class taguer2 extends AppCompatActivity {
         catch (Exception e)
         {
             e.printStackTrace();
+        }
+        finally
+        {
+            try
+            {
+                mediaMetaData.release();
+            }
+            catch (Exception e)
+            {
+                e.printStackTrace();
+            }
         }
     }
 

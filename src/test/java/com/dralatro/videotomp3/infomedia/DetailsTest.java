@@ -29,10 +29,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import unnamed.AppState;
 
@@ -52,10 +58,17 @@ public class DetailsTest {
 
     /** An MP3 tone with a title and artist, as ffmpeg writes them. */
     private File mp3(String name) throws Exception {
+        return mp3(name, "-metadata", "title=Tone", "-metadata", "artist=Band");
+    }
+
+    /** An MP3 tone, with ffmpeg's options after the tone input. */
+    private File mp3(String name, String... options) throws Exception {
         File out = new File(dir, name);
-        Process p = new ProcessBuilder("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i",
-                "sine=frequency=440:duration=5", "-metadata", "title=Tone", "-metadata", "artist=Band",
-                out.getPath()).inheritIO().start();
+        List<String> args = new ArrayList<>(Arrays.asList("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i",
+                "sine=frequency=440:duration=5"));
+        args.addAll(Arrays.asList(options));
+        args.add(out.getPath());
+        Process p = new ProcessBuilder(args).inheritIO().start();
         assertEquals(0, p.waitFor());
         return out;
     }
@@ -134,6 +147,53 @@ public class DetailsTest {
         }
     }
 
+    @Test
+    public void tagDialogSavesAndClearsFileWithoutTag() throws Exception {
+        File saved = mp3("untagged.mp3", "-id3v2_version", "0");
+        assertEquals(null, AudioFileIO.read(saved).getTag());
+        mediainfo a = open(saved);
+        a.findViewById(R.id.tbMetadata).performClick();
+        idle();
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.editTextMetdataTitle)).setText("First");
+        d.findViewById(R.id.buttonTagSave).performClick();
+        idle();
+        assertEquals("First", tag(saved, FieldKey.TITLE));
+        assertEquals("First", text(a, R.id.metaTitleoValue));
+
+        mediainfo b = open(mp3("cleared.mp3", "-id3v2_version", "0"));
+        b.findViewById(R.id.tbMetadata).performClick();
+        idle();
+        Dialog cleared = ShadowDialog.getLatestDialog();
+        cleared.findViewById(R.id.buttonTagClear).performClick();
+        idle();
+        assertFalse(cleared.isShowing());
+    }
+
+    /** A cover the retriever cannot read, on the details screen and in the tag dialog, crashes no thread. */
+    @Test
+    public void unreadableCoverCrashesNothing() throws Exception {
+        File f = mp3("covered.mp3", "-f", "lavfi", "-i", "color=c=red:s=64x64:d=1", "-map", "0:a", "-map", "1:v",
+                "-frames:v", "1", "-c:v", "mjpeg", "-disposition:v", "attached_pic");
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(f.getPath()),
+                new IllegalArgumentException("unreadable"));
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        try {
+            open(f).findViewById(R.id.tbMetadata).performClick();
+            idle();
+            for (Thread t : Thread.getAllStackTraces().keySet()) {
+                if (t.getClass().getName().startsWith("com.dralatro")) {
+                    t.join();
+                }
+            }
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(old);
+        }
+        assertEquals(Collections.emptyList(), crashes);
+    }
+
     private static void rename(mediainfo a, String name) {
         a.toolbarClickRename(null);
         idle();
@@ -191,6 +251,11 @@ public class DetailsTest {
         pickDir(a, target);
         assertFalse(f.exists());
         assertTrue(new File(target, "moved.mp3").length() > 10);
+        assertEquals(target.getPath(), text(a, R.id.textInfoFilePath));
+
+        // A move whose rename fails (the file is gone) leaves the path and labels as they were.
+        new File(target, "moved.mp3").delete();
+        pickDir(a, dir);
         assertEquals(target.getPath(), text(a, R.id.textInfoFilePath));
     }
 
