@@ -54,8 +54,11 @@ public final class FilePathUtils
         if (loadInBackground != null)
         {
             final int column_index = loadInBackground.getColumnIndexOrThrow("_data");
-            loadInBackground.moveToFirst();
-            string2 = loadInBackground.getString(column_index);
+            if (loadInBackground.moveToFirst())
+            {
+                string2 = loadInBackground.getString(column_index);
+            }
+            loadInBackground.close();
         }
         return string2;
     }
@@ -64,13 +67,11 @@ public final class FilePathUtils
     {
         final String[] string = { "_data" };
 
-        // A null cursor throws before the null check below, and an empty cursor throws at
-        // getString.
+        // A null cursor throws before the null check below; an empty cursor gives null.
         final Cursor query = context.getContentResolver().query(uri, string, null, null, null);
 
         final int column_index = query.getColumnIndexOrThrow("_data");
-        query.moveToFirst();
-        final String string2 = query.getString(column_index);
+        final String string2 = query.moveToFirst() ? query.getString(column_index) : null;
 
         if (query != null)
         {

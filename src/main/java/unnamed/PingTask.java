@@ -6,7 +6,7 @@ import java.net.URL;
 import java.net.URLConnection;
 
 /**
- * Fire-and-forget GET. The response is opened but never read or closed; errors are only logged.
+ * Fire-and-forget GET. The response is opened and closed unread; errors are only logged.
  */
 public final class PingTask extends AsyncTask
 {
@@ -26,7 +26,7 @@ public final class PingTask extends AsyncTask
             openConnection.setDefaultUseCaches(false);
             // A timeout of 0 means wait forever on connect.
             openConnection.setConnectTimeout(0);
-            openConnection.getInputStream();
+            openConnection.getInputStream().close();
         }
         catch (Exception ex)
         {

@@ -8,7 +8,7 @@ import java.util.List;
 
 public final class SettingsStore {
     private static VideoWave wave = new VideoWave();
-    private static boolean busy = false;
+    private static volatile boolean busy = false;
 
     public static boolean isIdle() {
         return !busy;
@@ -24,6 +24,7 @@ public final class SettingsStore {
      */
     public static String generateWaveform(String source) {
         String waveformPath = AppState.tempDir + "waveform.png";
+        busy = true;
         try {
             File waveformFile = new File(waveformPath);
             if (waveformFile.exists()) {
@@ -44,11 +45,11 @@ public final class SettingsStore {
             args.add(waveformPath);
 
             wave.a(args);
-
-            busy = false;
         } catch (Exception ex) {
             waveformPath = "";
             ex.printStackTrace();
+        } finally {
+            busy = false;
         }
 
         return waveformPath;

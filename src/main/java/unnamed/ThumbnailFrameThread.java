@@ -23,18 +23,19 @@ final class ThumbnailFrameThread extends Thread {
     }
 
     public final void run() {
+        MediaMetadataRetriever mmr = null;
         try {
             File f = new File(slider.source);
 
             Uri mpd = Uri.parse(f.toString());
             int width = (int) slider.backgroundWidth;
 
-            MediaMetadataRetriever mmr = new MediaMetadataRetriever();
+            mmr = new MediaMetadataRetriever();
             mmr.setDataSource(f.getAbsolutePath());
 
             // Tile count is width / tile width rounded up: 1000 / 240 = 4.17 becomes 5, while an
             // exact 960 / 240 stays 4.
-            float tf = (float) slider.getWidth() / (float) width;
+            float tf = slider.getWidth() / width;
             if ((float) slider.getWidth() > tf * width) tf++;
             slider.frameCount = (int) tf;
             int duration = slider.duration;
@@ -142,6 +143,11 @@ final class ThumbnailFrameThread extends Thread {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            try {
+                if (mmr != null) mmr.release();
+            } catch (Exception releaseEx) {
+                releaseEx.printStackTrace();
+            }
         }
     }
 }

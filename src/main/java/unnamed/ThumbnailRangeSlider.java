@@ -350,6 +350,7 @@ public final class ThumbnailRangeSlider<T extends Number> extends AppCompatImage
                     dragging = false;
                     setPressed(false);
                 }
+                pressedThumb = null;
                 invalidate();
                 break;
             case MotionEvent.ACTION_UP:

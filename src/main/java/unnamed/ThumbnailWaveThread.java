@@ -64,6 +64,8 @@ final class ThumbnailWaveThread extends Thread {
             new File(slider.thumbPath).delete();
         } catch (Exception ex) {
             ex.printStackTrace();
+            slider.thumbsReady = true;
+            slider.postInvalidate();
         }
     }
 }

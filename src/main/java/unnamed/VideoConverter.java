@@ -16,7 +16,7 @@ public final class VideoConverter implements ConverterListener {
     public boolean aborted = false;
     public VideoCore core = new VideoCore();
 
-    private boolean running = false;
+    private volatile boolean running = false;
 
     @Override
     public final void onFinished() {

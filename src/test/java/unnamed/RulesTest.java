@@ -2,7 +2,14 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 
 import com.dralatro.videotomp3.TestMedia;
 import com.dralatro.videotomp3.metaVideoRetriever;
@@ -11,7 +18,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
@@ -103,5 +112,24 @@ public class RulesTest {
         assertEquals("Tone|Lab|Tests|7|Rock|2024", s.trackName + "|" + s.performer + "|" + s.album + "|" + s.trackNumber
                 + "|" + s.genre + "|" + s.recordedDate);
         assertTrue(s.audioSummary, s.audioSummary.startsWith("mp3, 44.1 kHz, stereo, "));
+    }
+
+    /** A provider that has the _data column and no row, whatever is asked. */
+    public static class NoRows extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            return new MatrixCursor(projection);
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    @Test
+    public void uriThatMatchesNoRowHasNoPath() {
+        Robolectric.setupContentProvider(NoRows.class, "norows");
+        assertNull(FilePathUtils.getPathFromCursorLoader(RuntimeEnvironment.getApplication(),
+                Uri.parse("content://norows/video/7")));
     }
 }

@@ -44,6 +44,9 @@ public class trimActivity extends AppCompatActivity {
         if (trimController != null) {
             trimController.resetRangeSlider();
         }
+        if (progressHandler != null) {
+            progressHandler.removeCallbacksAndMessages(null);
+        }
         super.onDestroy();
     }
 
@@ -78,7 +81,8 @@ public class trimActivity extends AppCompatActivity {
             progressDialog.setCancelable(false);
             progressDialog.show();
             // Polling starts before the worker thread, so the dialog can show progress from the
-            // first second.
+            // first second; trimLength is set before the first poll.
+            trimLength = trimController.endTimeMs - trimController.startTimeMs;
             progressHandler.sendEmptyMessage(0);
             new Thread() {
                 public void run() {
@@ -87,10 +91,6 @@ public class trimActivity extends AppCompatActivity {
                         String inputFileName = iFile.getName();
                         String inputFilePath = iFile.getParent();
                         String outputFolder = AppState.musicOutputDir;
-                        // trimLength is written here on the worker thread and read by the handler
-                        // on the main thread, and the first poll is already queued before this
-                        // runs. An early tick can therefore divide by the initial 0.
-                        trimLength = trimController.endTimeMs - trimController.startTimeMs;
                         // lastIndexOf returns -1 for a name without a dot, and substring then
                         // throws. The catch below swallows it, no conversion starts, and the
                         // dialog keeps polling.
@@ -197,8 +197,8 @@ public class trimActivity extends AppCompatActivity {
             trimController.trimInit(this, inputPath, findViewById(android.R.id.content),
                     MediaUtils.parseTimeToMillis(retriever.duration), mediaType);
             // The handler polls the converter once a second by re-posting message 0 to itself, and
-            // stops posting only after converter.finished is seen. finished is cleared first so a
-            // late queued message cannot report the result twice.
+            // stops posting only after converter.finished is seen or the screen is destroyed.
+            // finished is cleared first so a late queued message cannot report the result twice.
             progressHandler = new Handler() {
                 @Override
                 public void handleMessage(Message msg) {

@@ -276,8 +276,7 @@ public class trimdealer extends AppCompatActivity {
     }
 
     /**
-     * Moves the start 100 ms earlier but never below 0. The last start seek position is not
-     * updated here.
+     * Moves the start 100 ms earlier but never below 0.
      */
     public void start_less(View view) {
         try {
@@ -287,6 +286,7 @@ public class trimdealer extends AppCompatActivity {
                 this.startTimeMs = this.startTimeMs - 100L;
                 this.rangeSlider.setMinValue(Double.valueOf((double) this.startTimeMs / 1000));
                 this.updateStartLabel();
+                this.lastSeekStartMs = this.startTimeMs;
                 this.videoView.setSeekMode(MediaPlayer.SeekMode.PRECISE);
                 this.videoView.seekTo((int) this.startTimeMs);
             }

@@ -1,6 +1,7 @@
 package com.dralatro.videotomp3.trimvideo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -31,6 +33,7 @@ import unnamed.AppState;
 @RunWith(RobolectricTestRunner.class)
 public class TrimTest {
 
+    private ActivityController<trimActivity> controller;
     private trimActivity activity;
     private File video;
 
@@ -49,7 +52,8 @@ public class TrimTest {
         Bundle b = new Bundle();
         b.putString("FileToAdd", video.getPath());
         intent.putExtras(b);
-        activity = Robolectric.buildActivity(trimActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(trimActivity.class, intent).setup();
+        activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -114,5 +118,15 @@ public class TrimTest {
             click(R.id.buttonEndLess);
         }
         assertEquals(100, activity.trimController.endTimeMs);
+    }
+
+    @Test
+    public void destroyWhileTrimmingStopsThePolling() {
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.menuTrimNow));
+        // The first poll runs and queues the next one a second later.
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.pause().stop().destroy();
+        activity.converter.abort();
+        assertFalse(trimActivity.progressHandler.hasMessages(0));
     }
 }
