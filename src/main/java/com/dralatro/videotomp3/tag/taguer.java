@@ -8,7 +8,10 @@ import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
+import android.view.View;
 import android.widget.ArrayAdapter;
+import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.Spinner;
 
@@ -105,4 +108,235 @@ public class taguer extends AppCompatActivity {
         }
     }
 
+    /**
+     * Clears the chosen cover picture and shows the placeholder image.
+     */
+    public static final class ClearCoverListener implements View.OnClickListener
+    {
+        final taguer owner;
+
+        public ClearCoverListener(taguer owner )
+        {
+            this.owner	= owner;
+        }
+
+        @Override
+        public final void onClick( View v )
+        {
+            try
+            {
+                // An empty outputPath is the "no cover" state.
+                this.owner.tagData.outputPath = "";
+
+                final ImageView imageView = (ImageView) this.owner.dialog.findViewById(R.id.metadataPicture);
+                imageView.setBackground(ContextCompat.getDrawable(this.owner.context, R.drawable.nocover));
+            }
+            catch (Exception e)
+            {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * Steps the frame preview back by 4 seconds.
+     */
+    public static final class FrameBackListener implements View.OnClickListener
+    {
+        final taguer owner;
+
+        public FrameBackListener(taguer owner )
+        {
+            this.owner	= owner;
+        }
+
+        @Override
+        public final void onClick( View v )
+        {
+            try
+            {
+                this.owner.tagData.outputPath = "";
+                this.owner.framePosition = this.owner.framePosition - 4L;
+                // Clamps to 1 second, the same as the field's start value, so the position never goes
+                // to zero or below.
+                if (this.owner.framePosition<=0L) this.owner.framePosition = 1L;
+                this.owner.loadVideoFrame();
+            }
+            catch (Exception e)
+            {
+                e.printStackTrace();
+            }
+
+        }
+    }
+
+    /**
+     * Steps the frame preview forward by 4 seconds, with no upper bound on the position.
+     */
+    public static final class FrameForwardListener implements View.OnClickListener
+    {
+        final taguer owner;
+
+        public FrameForwardListener(taguer owner )
+        {
+            this.owner	= owner;
+        }
+
+        @Override
+        public final void onClick( View v )
+        {
+            try
+            {
+                this.owner.tagData.outputPath = "";
+                this.owner.framePosition = this.owner.framePosition + 4L;
+                this.owner.loadVideoFrame();
+            }
+            catch (Exception e)
+            {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * Closes the tag dialog without reading or changing tagData.
+     */
+    public static final class CloseListener implements View.OnClickListener
+    {
+        final taguer owner;
+
+        public CloseListener( taguer owner )
+        {
+
+            this.owner	= owner;
+        }
+
+        @Override
+        public final void onClick( View v)
+        {
+            try
+            {
+                MediaUtils.shouldShowInterstitial();
+                this.owner.dialog.dismiss();
+            }
+            catch (Exception e)
+            {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * Clears every field of tagData, updates the tag button icon, then closes the dialog.
+     */
+    public static final class ClearTagsListener implements View.OnClickListener
+    {
+        final taguer owner;
+        final View	view;
+
+        public ClearTagsListener(taguer owner , View rootView)
+        {
+            this.owner	= owner;
+            this.view = rootView;
+        }
+
+        @Override
+        public final void onClick( View v )
+        {
+            try
+            {
+                MediaUtils.shouldShowInterstitial();
+                this.owner.tagData.sourcePath = "";
+                this.owner.tagData.artist = "";
+                this.owner.tagData.genre = "";
+                this.owner.tagData.album = "";
+                this.owner.tagData.year = "";
+                this.owner.tagData.title = "";
+                this.owner.tagData.outputPath = "";
+
+                // All fields were just emptied, so this decides the icon from hasAnyValue's result on
+                // empty strings.
+                if (!this.owner.tagData.hasAnyValue())
+                {
+                    ImageButton imageView = (ImageButton) this.view.findViewById(R.id.mp3tag);
+                            imageView.setImageResource(R.drawable.imgtag);
+                }
+                else
+                {
+                    ImageButton imageView = (ImageButton) this.view.findViewById(R.id.mp3tag);
+                            imageView.setImageResource(R.drawable.imgtagdone);
+                }
+                this.owner.dialog.dismiss();
+            }
+            catch (Exception e)
+            {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * Copies the dialog inputs into tagData and sets the tag button icon to show whether any value is
+     * set.
+     */
+    public static final class SaveTagsListener implements View.OnClickListener
+    {
+        final taguer owner;
+        final View	view ;
+
+        public SaveTagsListener(taguer owner , View rootView)
+        {
+            this.owner	= owner;
+            this.view	= rootView;
+        }
+
+        @Override
+        public final void onClick( View v )
+        {
+            try
+            {
+                MediaUtils.shouldShowInterstitial();
+
+                // The dialog is dismissed first, yet its views are still read below through
+                // findViewById.
+                this.owner.dialog.dismiss();
+
+                EditText title = (EditText) this.owner.dialog.findViewById	( R.id.editTextMetdataTitle		);
+                // Field pairing as the code stands: title input goes to sourcePath, album to artist,
+                // artist to genre, track to album, and the spinner to title. The other code reads them
+                // back through the same pairing.
+                this.owner.tagData.sourcePath	= title.getText().toString();
+
+                EditText album = (EditText) this.owner.dialog.findViewById	( R.id.editTextMetdataAlbum		);
+                this.owner.tagData.artist		= album.getText().toString();
+
+                EditText artist = (EditText) this.owner.dialog.findViewById	( R.id.editTextMetdataArtist		);
+                this.owner.tagData.genre		= artist.getText().toString();
+
+                EditText track = (EditText) this.owner.dialog.findViewById	( R.id.editTextMetdataTrack		);
+                this.owner.tagData.album		= track.getText().toString();
+
+                EditText year = (EditText) this.owner.dialog.findViewById		( R.id.editTextMetdataYear		);
+                this.owner.tagData.year		= year.getText().toString();
+
+                // Throws if the spinner has no selection; the catch below then skips the icon update.
+                this.owner.tagData.title		= this.owner.genreSpinner.getSelectedItem().toString();
+
+                if (!this.owner.tagData.hasAnyValue())
+                {
+                    ImageButton imageView = (ImageButton) this.view.findViewById(R.id.mp3tag);
+                            imageView.setImageResource(R.drawable.imgtag);
+                }
+                else
+                {
+                    ImageButton imageView = (ImageButton) this.view.findViewById(R.id.mp3tag);
+                            imageView.setImageResource(R.drawable.imgtagdone);
+                }
+            }
+            catch (Exception e)
+            {
+                e.printStackTrace();
+            }
+        }
+    }
 }
