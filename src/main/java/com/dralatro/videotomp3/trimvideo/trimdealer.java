@@ -67,7 +67,7 @@ public class trimdealer extends AppCompatActivity {
         this.seekHandler = new Handler();
         // Polls the playing video every 40 ms, updates the position label and stops at the end of
         // the range. It reschedules itself only while playback continues.
-        this.progressUpdater = (Runnable)new Runnable() {
+        this.progressUpdater = new Runnable() {
             @Override
             public final void run() {
                 try {
@@ -75,7 +75,7 @@ public class trimdealer extends AppCompatActivity {
                     // ends on its own.
                     if (trimdealer.this.videoView.isPlaying()) {
                         ++trimdealer.this.tickCount;
-                        trimdealer.this.positionLabel.setText((CharSequence)MediaUtils.formatTimestampTenths(trimdealer.this.videoView.getCurrentPosition()));
+                        trimdealer.this.positionLabel.setText(MediaUtils.formatTimestampTenths(trimdealer.this.videoView.getCurrentPosition()));
                         // Times are turned from milliseconds into seconds for the slider, e.g.
                         // 90500 ms becomes 90.5 s.
                         float durationSec = (float)trimdealer.this.durationMs / 1000;
@@ -127,31 +127,31 @@ public class trimdealer extends AppCompatActivity {
             this.startSetButton = (ImageButton) view.findViewById(R.id.buttonSetStart);
             this.endSetButton = (ImageButton) view.findViewById(R.id.buttonSetEnd);
 
-            this.playButton.setOnClickListener(new trimdealer$1(this));
+            this.playButton.setOnClickListener(new PlayClickListener(this));
 
             // The slider takes no layout attributes, so it is built here and added to its holder.
             this.rangeSlider = new ThumbnailRangeSlider<Double>(0.0, (double) duration / 1000, activity);
             this.rangeSlider.setSource(path, (int) duration, mediaType);
-            this.rangeSlider.rangeListener = new trimdealer$2(this);
+            this.rangeSlider.rangeListener = new RangeChangeListener(this);
             ((LinearLayout) view.findViewById(R.id.layoutRangeSlider)).addView(this.rangeSlider);
 
             this.videoView = (VideoView) view.findViewById(R.id.videoView);
-            this.videoView.setOnErrorListener(new trimdealer$3(this));
-            this.videoView.setOnSeekListener(new trimdealer$4(this));
-            this.videoView.setOnSeekCompleteListener(new trimdealer$5(this));
-            this.videoView.setOnPreparedListener(new trimdealer$6(this));
+            this.videoView.setOnErrorListener(new PlayerErrorListener(this));
+            this.videoView.setOnSeekListener(new SeekStartListener(this));
+            this.videoView.setOnSeekCompleteListener(new SeekCompleteListener(this));
+            this.videoView.setOnPreparedListener(new PreparedListener(this));
             this.videoUri = Uri.fromFile(new File(path));
             this.videoView.setVideoPath(path);
-            this.overlayLayout.setOnClickListener(new trimdealer$7(this));
+            this.overlayLayout.setOnClickListener(new OverlayClickListener(this));
 
-            view.findViewById(R.id.buttonStop).setOnClickListener(new trimdealer$8(this));
-            view.findViewById(R.id.buttonStartLess).setOnClickListener(new trimdealer$9(this));
-            view.findViewById(R.id.buttonStartMore).setOnClickListener(new trimdealer$10(this));
-            view.findViewById(R.id.buttonEndLess).setOnClickListener(new trimdealer$11(this));
-            view.findViewById(R.id.buttonEndMore).setOnClickListener(new trimdealer$12(this));
-            this.startSetButton.setOnClickListener(new trimdealer$13(this));
-            this.endSetButton.setOnClickListener(new trimdealer$14(this));
-            this.rangeSlider.valueListener = new trimdealer$15(this);
+            view.findViewById(R.id.buttonStop).setOnClickListener(new StopClickListener(this));
+            view.findViewById(R.id.buttonStartLess).setOnClickListener(new StartLessClickListener(this));
+            view.findViewById(R.id.buttonStartMore).setOnClickListener(new StartMoreClickListener(this));
+            view.findViewById(R.id.buttonEndLess).setOnClickListener(new EndLessClickListener(this));
+            view.findViewById(R.id.buttonEndMore).setOnClickListener(new EndMoreClickListener(this));
+            this.startSetButton.setOnClickListener(new SetStartClickListener(this));
+            this.endSetButton.setOnClickListener(new SetEndClickListener(this));
+            this.rangeSlider.valueListener = new PlayheadListener(this);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -195,11 +195,11 @@ public class trimdealer extends AppCompatActivity {
     }
 
     final void updateStartLabel() {
-        startTimeText.setText((CharSequence)MediaUtils.formatTimestampTenths(this.startTimeMs));
+        startTimeText.setText(MediaUtils.formatTimestampTenths(this.startTimeMs));
     }
 
     final void updateEndLabel() {
-        endTimeText.setText((CharSequence)MediaUtils.formatTimestampTenths(this.endTimeMs));
+        endTimeText.setText(MediaUtils.formatTimestampTenths(this.endTimeMs));
     }
 
     /**
@@ -222,7 +222,7 @@ public class trimdealer extends AppCompatActivity {
     final void pauseAtStart() {
         float durationSec = (float)this.durationMs / 1000;
         this.rangeSlider.setProgress(0.0, durationSec);
-        this.positionLabel.setText((CharSequence)MediaUtils.formatTimestampTenths((int)this.startTimeMs));
+        this.positionLabel.setText(MediaUtils.formatTimestampTenths((int)this.startTimeMs));
         this.videoView.pause();
         // Cleared so the next play seeks back to the range start instead of resuming.
         this.paused = false;
@@ -231,10 +231,9 @@ public class trimdealer extends AppCompatActivity {
     }
 
     /**
-     * Sets the range end, not the start, to the current playback position, then seeks there
-     * precisely.
+     * Sets the range end to the current playback position, then seeks there precisely.
      */
-    public void setPosElementStart(View view) {
+    public void setPosElementEnd(View view) {
         try {
             MediaUtils.shouldShowInterstitial();
             // Before a video is loaded, the call does nothing, not even the vibration.
@@ -255,10 +254,10 @@ public class trimdealer extends AppCompatActivity {
     }
 
     /**
-     * Sets the range start, not the end, to the current playback position. No seek follows, since
-     * the player is already there.
+     * Sets the range start to the current playback position. No seek follows, since the player is
+     * already there.
      */
-    public void setPosElementEnd(View view) {
+    public void setPosElementStart(View view) {
         try {
             MediaUtils.shouldShowInterstitial();
             if (this.videoUri == null) {
@@ -362,5 +361,355 @@ public class trimdealer extends AppCompatActivity {
             ex.printStackTrace();
         }
         return;
+    }
+
+    /**
+     * Play/pause toggle button for the trim preview.
+     */
+    static final class PlayClickListener implements View.OnClickListener {
+        final trimdealer activity;
+
+        PlayClickListener(trimdealer activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onClick(View view) {
+            trimdealer dealer = this.activity;
+            try {
+                MediaUtils.shouldShowInterstitial();
+
+
+                // Does nothing until a video is loaded.
+                if (dealer.videoUri != null) {
+                    ((Vibrator) dealer.context.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(10L);
+                    if (!dealer.videoView.isPlaying()) {
+                        // A fresh play starts from the range start, while resuming after a pause
+                        // continues from the current position.
+                        if (!dealer.paused) {
+                            dealer.videoView.seekTo((int) dealer.startTimeMs);
+                        }
+                        dealer.paused = false;
+                        dealer.playButton.setImageResource(R.drawable.pause);
+                        dealer.videoView.start();
+                        // Starts the polling loop. Each tap that starts playback posts another
+                        // runnable.
+                        dealer.handler.postDelayed(dealer.progressUpdater, 40);
+                    } else {
+                        dealer.videoView.pause();
+                        dealer.paused = true;
+                        dealer.playButton.setImageResource(R.drawable.play);
+                    }
+                }
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * Handles a drag of the range edges: both edges come in as seconds and are stored as milliseconds.
+     */
+    static final class RangeChangeListener
+            implements ThumbnailRangeSlider.RangeListener {
+        final trimdealer activity;
+
+        RangeChangeListener(trimdealer activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onRangeChanged(Object value1, Object value2) {
+            Double startX = (Double) value1;
+            Double endX = (Double) value2;
+
+            try {
+                // Flags the slider as changed by the user.
+                this.activity.rangeSlider.rangeTouched = true;
+
+                this.activity.endTimeMs = (long) (1000 * endX);
+                this.activity.startTimeMs = (long) (1000 * startX);
+
+                this.activity.videoView.setSeekMode(MediaPlayer.SeekMode.FAST_TO_PREVIOUS_SYNC);
+
+                // Cleared so the next play starts from the range start.
+                this.activity.paused = false;
+                // seek only to the edge of the range that actually moved
+                if (this.activity.startTimeMs != this.activity.lastSeekStartMs) {
+                    this.activity.videoView.seekTo((int) this.activity.startTimeMs);
+                    this.activity.lastSeekStartMs = this.activity.startTimeMs;
+                    this.activity.updateStartLabel();
+                } else if (this.activity.endTimeMs != this.activity.lastSeekEndMs) {
+                    this.activity.videoView.seekTo((int) this.activity.endTimeMs);
+                    this.activity.lastSeekEndMs = this.activity.endTimeMs;
+                    this.activity.updateEndLabel();
+                }
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * Player error handler.
+     */
+    static final class PlayerErrorListener
+            implements MediaPlayer.OnErrorListener {
+        final trimdealer activity;
+
+        PlayerErrorListener(trimdealer activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final boolean onError(MediaPlayer player, int what, int extra) {
+            try {
+                this.activity.resetAfterError();
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+            // Returning true marks the error as handled.
+            return true;
+        }
+    }
+
+    /**
+     * Shows the progress bar while a seek is running.
+     */
+    static final class SeekStartListener
+            implements MediaPlayer.OnSeekListener {
+        final trimdealer activity;
+
+        SeekStartListener(trimdealer activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onSeek(MediaPlayer player) {
+            this.activity.progressBar.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * Hides the progress bar once a seek finishes.
+     */
+    static final class SeekCompleteListener
+            implements MediaPlayer.OnSeekCompleteListener {
+        final trimdealer activity;
+
+        SeekCompleteListener(trimdealer activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onSeekComplete(MediaPlayer player) {
+            this.activity.progressBar.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * Once the video is ready, sets up the labels and seek tracking and shows the range start frame.
+     */
+    static final class PreparedListener
+            implements MediaPlayer.OnPreparedListener {
+        final trimdealer activity;
+
+        PreparedListener(trimdealer activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onPrepared(MediaPlayer player) {
+            try {
+                this.activity.lastSeekStartMs = this.activity.startTimeMs;
+                // A zero or unset end means the full duration, the same rule as in the error reset.
+                if (this.activity.endTimeMs <= 0L) {
+                    this.activity.endTimeMs = this.activity.durationMs;
+                }
+                this.activity.lastSeekEndMs = this.activity.endTimeMs;
+                this.activity.updateStartLabel();
+                this.activity.updateEndLabel();
+                // Precise mode, so the first frame shown is exactly at the start.
+                this.activity.videoView.setSeekMode(MediaPlayer.SeekMode.PRECISE);
+                this.activity.videoView.seekTo((int) this.activity.startTimeMs);
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * Tap on the video overlay: stops playback and rewinds to the range start.
+     */
+    static final class OverlayClickListener
+            implements View.OnClickListener {
+        final trimdealer activity;
+
+        OverlayClickListener(trimdealer activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onClick(View view) {
+            this.activity.stopVideo(view);
+        }
+    }
+
+    /**
+     * Button that stops playback and rewinds to the range start.
+     */
+    static final class StopClickListener
+            implements View.OnClickListener {
+        final trimdealer activity;
+
+        StopClickListener(trimdealer activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onClick(View view) {
+            this.activity.pauseAtStart();
+        }
+    }
+
+    /**
+     * Button that nudges the range start earlier.
+     */
+    static final class StartLessClickListener
+            implements View.OnClickListener {
+        final trimdealer activity;
+
+        StartLessClickListener(trimdealer activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onClick(View view) {
+            this.activity.start_less(view);
+        }
+    }
+
+    /**
+     * Button that nudges the range start later.
+     */
+    static final class StartMoreClickListener
+            implements View.OnClickListener {
+        final trimdealer activity;
+
+        StartMoreClickListener(trimdealer activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onClick(View view) {
+            this.activity.start_more(view);
+        }
+    }
+
+    /**
+     * Button that nudges the range end earlier.
+     */
+    static final class EndLessClickListener
+            implements View.OnClickListener {
+        final trimdealer activity;
+
+        EndLessClickListener(trimdealer activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onClick(View view) {
+            this.activity.end_less(view);
+        }
+    }
+
+    /**
+     * Button that nudges the range end later.
+     */
+    static final class EndMoreClickListener
+            implements View.OnClickListener {
+        final trimdealer activity;
+
+        EndMoreClickListener(trimdealer activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onClick(View view) {
+            this.activity.end_more(view);
+        }
+    }
+
+    /**
+     * Button that sets the range start from the current position.
+     */
+    static final class SetStartClickListener
+            implements View.OnClickListener {
+        final trimdealer activity;
+
+        SetStartClickListener(trimdealer activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onClick(View view) {
+            this.activity.setPosElementStart(view);
+        }
+    }
+
+    /**
+     * Button that sets the range end from the current position.
+     */
+    static final class SetEndClickListener
+            implements View.OnClickListener {
+        final trimdealer activity;
+
+        SetEndClickListener(trimdealer activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onClick(View view) {
+            this.activity.setPosElementEnd(view);
+        }
+    }
+
+    /**
+     * Handles dragging the playhead on the slider: the value comes in seconds and is turned into a
+     * seek in milliseconds.
+     */
+    static final class PlayheadListener
+            implements ThumbnailRangeSlider.ValueListener {
+        final trimdealer activity;
+
+        PlayheadListener(trimdealer activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onValueChanged(Object value) {
+            Double paramValue = (Double) value;
+            MediaUtils.shouldShowInterstitial();
+
+            // Seconds to milliseconds, truncated, e.g. 12.3456 becomes 12345 ms.
+            long time = (long) (paramValue * 1000);
+            // Positions before the start are clamped to the start.
+            if (time < this.activity.startTimeMs) {
+                time = this.activity.startTimeMs;
+            }
+            // Positions at or past the end are ignored.
+            if (time < this.activity.endTimeMs) {
+                // Marked paused so the next play resumes here instead of jumping to the range start.
+                this.activity.paused = true;
+                // Seeks to the previous keyframe so dragging stays fast, which means the shown
+                // position can fall before the requested one.
+                this.activity.videoView.setSeekMode(MediaPlayer.SeekMode.FAST_TO_PREVIOUS_SYNC);
+                this.activity.videoView.seekTo((int) time);
+                this.activity.positionLabel.setText(MediaUtils.formatTimestampTenths(this.activity.videoView.getCurrentPosition()));
+                float dur = (float) this.activity.durationMs / 1000;
+                float pos = (float) this.activity.videoView.getCurrentPosition() / 1000;
+                this.activity.rangeSlider.setProgress(pos, dur);
+            }
+        }
     }
 }
