@@ -165,7 +165,7 @@ public class mediainfo extends AppCompatActivity {
 
                 // The player needs the duration in milliseconds. It is parsed from the retriever's
                 // text duration, so extractMediaInfo must run first.
-                this.audioPlayer.setup(filePath, (View) findViewById(android.R.id.content), this, MediaUtils.parseTimeToMillis(retriever.duration));
+                this.audioPlayer.setup(filePath, findViewById(android.R.id.content), this, MediaUtils.parseTimeToMillis(retriever.duration));
 
                 // fileType 1 means video and 2 means audio. It is chosen only from the extension,
                 // and any extension not listed is treated as video.
@@ -333,9 +333,8 @@ public class mediainfo extends AppCompatActivity {
 
                             Random rnd = new Random();
 
-                            // nextInt(3) returns 0, 1 or 2. Both 0 and any other value fall into
-                            // the final branch, so headerlibrary2 is picked about two times in
-                            // three.
+                            // nextInt(3) returns 0, 1 or 2; 0 falls into the final branch, so each
+                            // header is picked about one time in three.
                             int selectedHeader = rnd.nextInt(3);
 
                             if (selectedHeader == 1) {
@@ -440,8 +439,8 @@ public class mediainfo extends AppCompatActivity {
                         // the title.
                         if (scrollRange + verticalOffset == 0) {
 
-                            // A single space is used as the expanded title rather than an empty
-                            // string, so the collapsing layout shows no title text while expanded.
+                            // The title shows only while the bar is fully collapsed; a single space,
+                            // set below, keeps it blank while the bar is expanded.
                             collapsingLayout.setTitle("Video To MP3");
                             collapsed = true;
 
@@ -460,12 +459,12 @@ public class mediainfo extends AppCompatActivity {
                 textFileName.setText(MediaUtils.getFileName(filePath));
                 textFileName.setShadowLayer(2.0f, 1.0f, 1.0f, Color.parseColor("#aa000000"));
 
-                TextView textDuration = (TextView) findViewById(R.id.txtPlayerElapsed);
-                textDuration.setShadowLayer(2.0f, 1.0f, 1.0f, Color.parseColor("#aa000000"));
-                TextViewCompat.setTextAppearance(textDuration, R.style.textShadow);
-                TextView textElapsed = (TextView) findViewById(R.id.txtPlayerDuration);
-                textElapsed.setShadowLayer(2.0f, 1.0f, 1.0f, Color.parseColor("#aa000000"));
-                TextViewCompat.setTextAppearance(textElapsed, R.style.textShadow);
+                TextView textPlayerElapsed = (TextView) findViewById(R.id.txtPlayerElapsed);
+                textPlayerElapsed.setShadowLayer(2.0f, 1.0f, 1.0f, Color.parseColor("#aa000000"));
+                TextViewCompat.setTextAppearance(textPlayerElapsed, R.style.textShadow);
+                TextView textPlayerDuration = (TextView) findViewById(R.id.txtPlayerDuration);
+                textPlayerDuration.setShadowLayer(2.0f, 1.0f, 1.0f, Color.parseColor("#aa000000"));
+                TextViewCompat.setTextAppearance(textPlayerDuration, R.style.textShadow);
 
                 if (fileType == 1) {
 
@@ -473,11 +472,11 @@ public class mediainfo extends AppCompatActivity {
                     textVideoDetail.setShadowLayer(2.0f, 1.0f, 1.0f, Color.parseColor("#aa000000"));
                     textVideoDetail.setText(MediaUtils.fromHtml("<b> Video: </b>" + retriever.videoSummary));
 
-                    LinearLayout layoutTagRingtune = (LinearLayout) findViewById(R.id.tbMetadata);
-                    layoutTagRingtune.setVisibility(View.GONE);
+                    LinearLayout layoutMetadataButton = (LinearLayout) findViewById(R.id.tbMetadata);
+                    layoutMetadataButton.setVisibility(View.GONE);
 
-                    LinearLayout layoutTagRingtune2 = (LinearLayout) findViewById(R.id.tbRingtone);
-                    layoutTagRingtune2.setVisibility(View.GONE);
+                    LinearLayout layoutRingtoneButton = (LinearLayout) findViewById(R.id.tbRingtone);
+                    layoutRingtoneButton.setVisibility(View.GONE);
 
                     final String videoPath = filePath;
 
@@ -589,8 +588,8 @@ public class mediainfo extends AppCompatActivity {
 
                 } else if (fileType == 2) {
 
-                    LinearLayout layoutInFields = (LinearLayout) findViewById(R.id.videoPart);
-                    layoutInFields.setVisibility(View.GONE);
+                    LinearLayout layoutVideoPart = (LinearLayout) findViewById(R.id.videoPart);
+                    layoutVideoPart.setVisibility(View.GONE);
 
                 }
 
@@ -621,8 +620,8 @@ public class mediainfo extends AppCompatActivity {
                     TextView valueFpsVideo = (TextView) findViewById(R.id.videoFpsValue);
                     valueFpsVideo.setText(retriever.frameRate);
 
-                    TextView valueBitrateAudio = (TextView) findViewById(R.id.videoBitrateValue);
-                    valueBitrateAudio.setText(retriever.videoBitRate);
+                    TextView valueBitrateVideo = (TextView) findViewById(R.id.videoBitrateValue);
+                    valueBitrateVideo.setText(retriever.videoBitRate);
 
                     TextView valueRotationVideo = (TextView) findViewById(R.id.videoRotationValue);
 
@@ -969,7 +968,7 @@ public class mediainfo extends AppCompatActivity {
 
                 }
 
-                tagEditor.setup(filePath, metadata, this, (View) findViewById(android.R.id.content));
+                tagEditor.setup(filePath, metadata, this, findViewById(android.R.id.content));
 
             } else {
 
@@ -1036,23 +1035,23 @@ public class mediainfo extends AppCompatActivity {
 
         try {
 
-            ContentResolver cr2 = getContentResolver();
-            Cursor cccc = cr2.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+            ContentResolver resolver = getContentResolver();
+            Cursor cursor = resolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                     new String[]{"_id"},
                     MediaStore.Audio.Media.DATA + "=? ",
                     new String[]{fileFullPath}, null);
 
-            if (cccc != null && cccc.moveToFirst()) {
+            if (cursor != null && cursor.moveToFirst()) {
 
-                int numero = cccc.getInt(cccc.getColumnIndex("_id"));
+                int numero = cursor.getInt(cursor.getColumnIndex("_id"));
                 String numeroR = String.valueOf(numero);
                 uri = Uri.parse("content://media/external/audio/media");
-                cccc.close();
+                cursor.close();
                 uri = Uri.withAppendedPath(uri, numeroR);
 
-            } else if (cccc != null) {
+            } else if (cursor != null) {
 
-                cccc.close();
+                cursor.close();
 
             }
 
@@ -1436,8 +1435,8 @@ public class mediainfo extends AppCompatActivity {
 
                             }
 
-                            TextView textFileName = (TextView) findViewById(R.id.textInfoFileName);
-                            textFileName.setText(MediaUtils.getFileName(filePath));
+                            TextView textInfoFileName = (TextView) findViewById(R.id.textInfoFileName);
+                            textInfoFileName.setText(MediaUtils.getFileName(filePath));
 
                             TextView textInfoFilePath = (TextView) findViewById(R.id.textInfoFilePath);
                             File fInfoPath = new File(filePath);
@@ -1445,8 +1444,8 @@ public class mediainfo extends AppCompatActivity {
 
                             // The header file name label is refreshed here too, so the collapsing
                             // header matches the new name after the move.
-                            TextView textInfoFileSize = (TextView) findViewById(R.id.textFileName);
-                            textInfoFileSize.setText(MediaUtils.getFileName(filePath));
+                            TextView textFileName = (TextView) findViewById(R.id.textFileName);
+                            textFileName.setText(MediaUtils.getFileName(filePath));
 
                             MediaUtils.showSuccessDialog(mediainfo.this, getString(R.string.ok));
 
@@ -1477,13 +1476,13 @@ public class mediainfo extends AppCompatActivity {
 
                     Uri pictureUri = data.getData();
                     InputStream inputStream = getContentResolver().openInputStream(pictureUri);
-                    Bitmap img2 = BitmapFactory.decodeStream(inputStream);
+                    Bitmap coverImage = BitmapFactory.decodeStream(inputStream);
                     inputStream.close();
 
                     // The chosen image is scaled to exactly 426x240 without filtering, whatever
                     // its aspect ratio.
-                    img2 = Bitmap.createScaledBitmap(img2, 426, 240, false);
-                    BitmapDrawable bg = new BitmapDrawable(getResources(), img2);
+                    coverImage = Bitmap.createScaledBitmap(coverImage, 426, 240, false);
+                    BitmapDrawable bg = new BitmapDrawable(getResources(), coverImage);
 
                     FileOutputStream out = null;
 
@@ -1502,7 +1501,7 @@ public class mediainfo extends AppCompatActivity {
                         out = new FileOutputStream(AppState.tempDir + "cover.jpg");
                         // The cover is compressed as JPEG at quality 60 before its path is passed
                         // to the tag editor.
-                        img2.compress(Bitmap.CompressFormat.JPEG, 60, out);
+                        coverImage.compress(Bitmap.CompressFormat.JPEG, 60, out);
 
                         if (tagEditor != null) {
 
@@ -1713,15 +1712,15 @@ public class mediainfo extends AppCompatActivity {
 
                                     }
 
-                                    TextView textFileName = (TextView) findViewById(R.id.textInfoFileName);
-                                    textFileName.setText(MediaUtils.getFileName(newName));
+                                    TextView textInfoFileName = (TextView) findViewById(R.id.textInfoFileName);
+                                    textInfoFileName.setText(MediaUtils.getFileName(newName));
 
                                     TextView textInfoFilePath = (TextView) findViewById(R.id.textInfoFilePath);
                                     File fInfoPath = new File(newName);
                                     textInfoFilePath.setText(fInfoPath.getParentFile().toString());
 
-                                    TextView textInfoFileSize = (TextView) findViewById(R.id.textFileName);
-                                    textInfoFileSize.setText(MediaUtils.getFileName(newName));
+                                    TextView textFileName = (TextView) findViewById(R.id.textFileName);
+                                    textFileName.setText(MediaUtils.getFileName(newName));
 
                                 }catch (Exception ex){
 
