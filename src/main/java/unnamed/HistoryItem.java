@@ -12,7 +12,7 @@ public final class HistoryItem implements Serializable, Comparable
     private static final long serialVersionUID = 1L;
     public String title;
     public Date dateAdded;
-    public String filePath;
+    public String fileSize;
     public boolean isFavorite;
     public boolean isSelected;
     public boolean isHidden;

@@ -118,8 +118,8 @@ public class LibraryMP3 extends AppCompatActivity implements AbsListView.OnScrol
                 }
 
 
-            } catch (Exception h) {
-                h.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
 
 
@@ -132,8 +132,8 @@ public class LibraryMP3 extends AppCompatActivity implements AbsListView.OnScrol
                 listView.setAdapter(adapter);
                 listView.setOnItemClickListener(new ListView.OnItemClickListener() {
                     @Override
-                    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                            long arg3) {
+                    public void onItemClick(AdapterView<?> parent, View view, int position,
+                                            long id) {
 
                         try {
 
@@ -142,8 +142,8 @@ public class LibraryMP3 extends AppCompatActivity implements AbsListView.OnScrol
                             // Takes the item from the adapter by the clicked position. That
                             // position is also stored in the adapter so only that row is
                             // highlighted.
-                            selectedItem = (HistoryItem) listView.getAdapter().getItem(arg2);
-                            selectedPosition = arg2;
+                            selectedItem = (HistoryItem) listView.getAdapter().getItem(position);
+                            selectedPosition = position;
                             adapter.selectedPosition = selectedPosition;
                             adapter.notifyDataSetChanged();
                             selectedFileName = selectedItem.title;
@@ -157,8 +157,8 @@ public class LibraryMP3 extends AppCompatActivity implements AbsListView.OnScrol
                             i2.putExtras(bundle);
                             startActivityForResult(i2, 5);
 
-                        } catch (Exception x) {
-                            x.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
 
 
@@ -246,10 +246,10 @@ public class LibraryMP3 extends AppCompatActivity implements AbsListView.OnScrol
             }
 
 
-        } catch (Exception v) {
+        } catch (Exception e) {
             // valueOf avoids passing a null message to the logger. Any failure during setup shows
             // a toast and closes the screen.
-            Log.e("LibraryMP3.java", String.valueOf(v.getMessage()));
+            Log.e("LibraryMP3.java", String.valueOf(e.getMessage()));
             Toast.makeText(this, getString(R.string.erroroccured), Toast.LENGTH_SHORT).show();
             this.finish();
         }
@@ -261,23 +261,22 @@ public class LibraryMP3 extends AppCompatActivity implements AbsListView.OnScrol
      * Builds one item per file that passes the audio extension filter. The title is the bare file
      * name and the date is the last modified time.
      */
-    private static ArrayList<HistoryItem> listAudioFiles(File paramFile) {
-        if (paramFile.isDirectory()) {
-            File[] arrayOfFile = paramFile.listFiles(audioFilter);
-            if (arrayOfFile != null) {
-                ArrayList<HistoryItem> localArrayList = new ArrayList<HistoryItem>();
+    private static ArrayList<HistoryItem> listAudioFiles(File folder) {
+        if (folder.isDirectory()) {
+            File[] audioFiles = folder.listFiles(audioFilter);
+            if (audioFiles != null) {
+                ArrayList<HistoryItem> items = new ArrayList<HistoryItem>();
 
-                for (int i = 0; i < arrayOfFile.length; i++) {
+                for (int i = 0; i < audioFiles.length; i++) {
                     HistoryItem item = new HistoryItem();
-                    item.title = arrayOfFile[i].getName();
-                    item.dateAdded = new Date(arrayOfFile[i].lastModified());
-                    // filePath receives the formatted file size, not a path. The row shows it
-                    // after the size label.
-                    item.filePath = MediaUtils.formatFileSize((double) arrayOfFile[i].length());
-                    localArrayList.add(item);
+                    item.title = audioFiles[i].getName();
+                    item.dateAdded = new Date(audioFiles[i].lastModified());
+                    // The row shows the formatted file size after the size label.
+                    item.fileSize = MediaUtils.formatFileSize((double) audioFiles[i].length());
+                    items.add(item);
                 }
 
-                return localArrayList;
+                return items;
             }
         }
         return null;
@@ -390,7 +389,7 @@ public class LibraryMP3 extends AppCompatActivity implements AbsListView.OnScrol
 
 
                     TextView title = (TextView) v.findViewById(R.id.toptext);
-                    TextView depart = (TextView) v.findViewById(R.id.centerText);
+                    TextView size = (TextView) v.findViewById(R.id.centerText);
                     TextView time = (TextView) v.findViewById(R.id.bottomtext);
 
                     CheckBox checkBox = (CheckBox) v.findViewById(R.id.checkBox);
@@ -433,15 +432,15 @@ public class LibraryMP3 extends AppCompatActivity implements AbsListView.OnScrol
 
                     if (time != null) {
                         // Dates are shown as year/month/day hour:minute in the default locale.
-                        SimpleDateFormat mdyFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm");
-                        String strDate = mdyFormat.format(o.dateAdded);
+                        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm");
+                        String strDate = dateFormat.format(o.dateAdded);
 
                         time.setText(MediaUtils.fromHtml("<b>" + getString(R.string.date) + "</b> " + strDate));
                     }
 
 
-                    if (depart != null) {
-                        depart.setText(MediaUtils.fromHtml("<b>" + getString(R.string.size) + "</b> " + o.filePath));
+                    if (size != null) {
+                        size.setText(MediaUtils.fromHtml("<b>" + getString(R.string.size) + "</b> " + o.fileSize));
                     }
 
                 }
@@ -482,8 +481,8 @@ public class LibraryMP3 extends AppCompatActivity implements AbsListView.OnScrol
             }
 
 
-        } catch (Exception i) {
-            i.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -509,9 +508,9 @@ public class LibraryMP3 extends AppCompatActivity implements AbsListView.OnScrol
             listView.invalidateViews();
 
 
-        } catch (Exception i) {
+        } catch (Exception e) {
             MediaUtils.showErrorDialog(LibraryMP3.this, getString(R.string.erroroccured));
-            i.printStackTrace();
+            e.printStackTrace();
         }
     }
 
@@ -583,9 +582,9 @@ public class LibraryMP3 extends AppCompatActivity implements AbsListView.OnScrol
                                                 MediaUtils.scanMediaFile(LibraryMP3.this, oldFile);
 
 
-                                            } catch (Exception z) {
+                                            } catch (Exception e) {
 
-                                                z.printStackTrace();
+                                                e.printStackTrace();
 
                                             }
 
@@ -698,14 +697,14 @@ public class LibraryMP3 extends AppCompatActivity implements AbsListView.OnScrol
                                                     // delete has its own try so a failure in one still
                                                     // lets the other run.
                                                     contentResolver.delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, MediaStore.MediaColumns.DATA + "=?", new String[]{file.getAbsolutePath()});
-                                                } catch (Exception b) {
-                                                    b.printStackTrace();
+                                                } catch (Exception e) {
+                                                    e.printStackTrace();
                                                 }
 
                                                 try {
                                                     contentResolver.delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MediaStore.MediaColumns.DATA + "=?", new String[]{file.getAbsolutePath()});
-                                                } catch (Exception b) {
-                                                    b.printStackTrace();
+                                                } catch (Exception e) {
+                                                    e.printStackTrace();
                                                 }
                                             } catch (Exception e) {
                                                 e.printStackTrace();
@@ -723,12 +722,12 @@ public class LibraryMP3 extends AppCompatActivity implements AbsListView.OnScrol
                                     listView.invalidateViews();
 
 
-                                } catch (Exception w) {
+                                } catch (Exception e) {
 
 
                                     sDialog.dismiss();
                                     MediaUtils.showErrorDialog(LibraryMP3.this, "error...");
-                                    w.printStackTrace();
+                                    e.printStackTrace();
                                     return;
 
                                 }
@@ -747,9 +746,9 @@ public class LibraryMP3 extends AppCompatActivity implements AbsListView.OnScrol
             }
 
 
-        } catch (Exception i) {
+        } catch (Exception e) {
             MediaUtils.showErrorDialog(LibraryMP3.this, getString(R.string.erroroccured));
-            i.printStackTrace();
+            e.printStackTrace();
         }
     }
 
@@ -768,9 +767,9 @@ public class LibraryMP3 extends AppCompatActivity implements AbsListView.OnScrol
             adapter.notifyDataSetChanged();
             listView.invalidateViews();
 
-        } catch (Exception i) {
+        } catch (Exception e) {
             MediaUtils.showErrorDialog(LibraryMP3.this, getString(R.string.erroroccured));
-            i.printStackTrace();
+            e.printStackTrace();
         }
     }
 
@@ -808,9 +807,9 @@ public class LibraryMP3 extends AppCompatActivity implements AbsListView.OnScrol
             adapter.notifyDataSetChanged();
 
 
-        } catch (Exception i) {
+        } catch (Exception e) {
             MediaUtils.showErrorDialog(LibraryMP3.this, getString(R.string.erroroccured));
-            i.printStackTrace();
+            e.printStackTrace();
         }
     }
 
