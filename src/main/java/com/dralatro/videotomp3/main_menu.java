@@ -101,7 +101,7 @@ public class main_menu extends AppCompatActivity implements ConverterListener {
 
     /** The other-apps button goes once its list's "com.nothing" row was picked. */
     void showOtherApps() {
-        boolean stop = getSharedPreferences("AppCrossPromotion", 0).getBoolean("stopcrosspromotion", false);
+        boolean stop = getSharedPreferences("AppCrossPromotion", MODE_PRIVATE).getBoolean("stopcrosspromotion", false);
         findViewById(R.id.buttonOtherApps).setVisibility(stop ? View.GONE : View.VISIBLE);
     }
 

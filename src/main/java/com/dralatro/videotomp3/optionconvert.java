@@ -261,8 +261,8 @@ public class optionconvert extends AppCompatActivity {
                 metadataRetriever = new metaVideoRetriever();
                 metadataRetriever.extractMediaInfo(inputFile);
 
-                TextView textAudioTitle = (TextView) findViewById(R.id.textTitlePreset);
-                TextView textVideoTitle = (TextView) findViewById(R.id.textTitleAudioDetail);
+                TextView textTitlePreset = (TextView) findViewById(R.id.textTitlePreset);
+                TextView textTitleAudioDetail = (TextView) findViewById(R.id.textTitleAudioDetail);
                 if (fileType == 1) {
                     RelativeLayout layoutHeader = (RelativeLayout) findViewById(R.id.layoutHeader);
                     layoutHeader.setBackgroundColor(ContextCompat.getColor(optionconvert.this, R.color.videobackground));
@@ -513,16 +513,16 @@ public class optionconvert extends AppCompatActivity {
                     // The mode is picked by button label: exactly "CBR" gives audioMode 0, and any
                     // other label gives 1.
                     if (checkedRadioButton.getText().toString().compareTo("CBR") == 0) {
-                        LinearLayout audioBitratePartVisible = (LinearLayout) findViewById(R.id.audioBitratePartVBR);
-                        audioBitratePartVisible.setVisibility(View.GONE);
-                        audioBitratePartVisible = (LinearLayout) findViewById(R.id.audioBitratePartCBR);
-                        audioBitratePartVisible.setVisibility(View.VISIBLE);
+                        LinearLayout bitratePart = (LinearLayout) findViewById(R.id.audioBitratePartVBR);
+                        bitratePart.setVisibility(View.GONE);
+                        bitratePart = (LinearLayout) findViewById(R.id.audioBitratePartCBR);
+                        bitratePart.setVisibility(View.VISIBLE);
                         audioMode = 0;
                     } else {
-                        LinearLayout audioBitratePartVisible = (LinearLayout) findViewById(R.id.audioBitratePartVBR);
-                        audioBitratePartVisible.setVisibility(View.VISIBLE);
-                        audioBitratePartVisible = (LinearLayout) findViewById(R.id.audioBitratePartCBR);
-                        audioBitratePartVisible.setVisibility(View.GONE);
+                        LinearLayout bitratePart = (LinearLayout) findViewById(R.id.audioBitratePartVBR);
+                        bitratePart.setVisibility(View.VISIBLE);
+                        bitratePart = (LinearLayout) findViewById(R.id.audioBitratePartCBR);
+                        bitratePart.setVisibility(View.GONE);
                         audioMode = 1;
                     }
                 }
@@ -542,12 +542,12 @@ public class optionconvert extends AppCompatActivity {
                     // The label is compared with the localized KeepMetadata string, so the button
                     // text and that resource must stay identical.
                     if (checkedRadioButton.getText().toString().compareTo(getString(R.string.KeepMetadata)) == 0) {
-                        LinearLayout audioBitratePartVisible = (LinearLayout) findViewById(R.id.editMetadataPart);
-                        audioBitratePartVisible.setVisibility(View.GONE);
+                        LinearLayout editMetadataPart = (LinearLayout) findViewById(R.id.editMetadataPart);
+                        editMetadataPart.setVisibility(View.GONE);
                         metadataMode = 0;
                     } else {
-                        LinearLayout audioBitratePartVisible = (LinearLayout) findViewById(R.id.editMetadataPart);
-                        audioBitratePartVisible.setVisibility(View.VISIBLE);
+                        LinearLayout editMetadataPart = (LinearLayout) findViewById(R.id.editMetadataPart);
+                        editMetadataPart.setVisibility(View.VISIBLE);
                         metadataMode = 1;
                     }
                 }
@@ -560,8 +560,8 @@ public class optionconvert extends AppCompatActivity {
         // In batch mode one title cannot fit several files. The title field is frozen with a
         // placeholder text and one metadata row is hidden.
         if (batchMode) {
-            LinearLayout editMetadataPart3 = (LinearLayout) findViewById(R.id.editMetadataPart4);
-            editMetadataPart3.setVisibility(View.GONE);
+            LinearLayout editMetadataPart4 = (LinearLayout) findViewById(R.id.editMetadataPart4);
+            editMetadataPart4.setVisibility(View.GONE);
             EditText editTextMetdataTitle = (EditText) findViewById(R.id.editTextMetdataTitle);
             editTextMetdataTitle.setText("Using file's name");
             editTextMetdataTitle.setFocusable(false);
@@ -663,7 +663,7 @@ public class optionconvert extends AppCompatActivity {
         // Request code 10001 belongs to the converter and is forwarded to it unchanged.
         if (requestCode == 10001) {
             converter.handleResult(requestCode, resultCode, data);
-        } else if (requestCode == 124 && resultCode == -1) {
+        } else if (requestCode == 124 && resultCode == RESULT_OK) {
             try {
                 String chosenDir = (String) data.getExtras().get("chosenDir");
 
