@@ -215,10 +215,9 @@ public class metaVideoRetriever extends Activity implements Serializable {
 						.replace(":", "").trim();
 
 				// FRAMERATE
-				final String frameRateText = MediaUtils
+				frameRate = MediaUtils
 						.extractBetween(videoData, "Frame rate  ", "|").replace(":", "")
 						.trim();
-				frameRate = frameRateText;
 
 				// STORE SUMMARY
 				videoSummary = (videoFormat + ", " + resolution + ", " + videoBitRate + ", " + frameRate);
@@ -345,7 +344,7 @@ public class metaVideoRetriever extends Activity implements Serializable {
 					} else {
 						duration = "";
 					}
-				} catch (Exception exMIGD) {
+				} catch (Exception ex) {
 					duration = "";
 				}
 			}

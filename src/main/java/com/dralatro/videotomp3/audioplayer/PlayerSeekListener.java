@@ -17,9 +17,9 @@ public final class PlayerSeekListener implements ThumbnailRangeSlider.ValueListe
     public final void onValueChanged(final Object value) {
         // The value is seconds as a Double; 12.5 becomes 12500 ms. The int cast limits seeks to
         // Integer.MAX_VALUE milliseconds.
-        final long value1 = (long) ((double) (((Double) value) * 1000));
+        final long positionMs = (long) (((Double) value) * 1000);
         if (this.player.mediaPlayer != null) {
-            this.player.mediaPlayer.seekTo((int) value1);
+            this.player.mediaPlayer.seekTo((int) positionMs);
         }
     }
 }

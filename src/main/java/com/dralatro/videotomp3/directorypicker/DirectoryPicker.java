@@ -97,8 +97,8 @@ public class DirectoryPicker extends AppCompatActivity implements AbsListView.On
 	 */
 	final void deleteRecursively(File path) {
 		if (path.isDirectory()) {
-			File[] entries = path.listFiles();
-			for (File entry : entries) { deleteRecursively(entry);  }
+			File[] children = path.listFiles();
+			for (File entry : children) { deleteRecursively(entry);  }
 		}
 		path.delete();
 		MediaUtils.scanMediaFile(this, path);

@@ -246,8 +246,8 @@ public class trimActivity extends AppCompatActivity {
                         // in milliseconds, giving a 0..1 fraction for the bar; 30 seconds done of
                         // a 60000 ms cut gives 0.5. If start and end are equal, trimLength is 0
                         // and the division yields infinity or NaN.
-                        float tot = (float) (converter.progressSeconds * 1000.0f / trimLength);
-                        progressDialog.getProgressHelper().setInstantProgress(tot);
+                        float fraction = converter.progressSeconds * 1000.0f / trimLength;
+                        progressDialog.getProgressHelper().setInstantProgress(fraction);
                         progressHandler.sendEmptyMessageDelayed(0, 1000);
                     }
 
