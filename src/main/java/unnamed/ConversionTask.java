@@ -12,7 +12,7 @@ public final class ConversionTask {
         this.listener = listener;
     }
 
-    public final void a() {
+    public final void start() {
         new Thread() {
             public void run() {
                 if (command.core.a(command.args) == 0) {

@@ -52,16 +52,16 @@ public final class VideoConverter implements ConverterListener {
             if (cutStart > 0) {
                 ss = MediaUtils.formatTimestampMillis(cutStart);
             }
-            String pst = "";
+            String lengthOption = "";
             if (tempLen > 0) {
-                pst = " -t " + MediaUtils.formatTimestampMillis(tempLen);
+                lengthOption = " -t " + MediaUtils.formatTimestampMillis(tempLen);
             }
 
             // Streams are copied without re-encoding.
-            String codecOptions = "-vcodec copy -acodec copy" + pst;
+            String codecOptions = "-vcodec copy -acodec copy" + lengthOption;
             command = core.a().d(ss).a(inputFile).c(codecOptions).a().b(mp3outputPath).b();
 
-            new ConversionTask(command, this).a();
+            new ConversionTask(command, this).start();
 
             while (running) {
                 progressTime = MediaUtils.parseTimeToSeconds(core.c());
@@ -83,9 +83,8 @@ public final class VideoConverter implements ConverterListener {
             } else {
                 length = newFile.length();
             }
-            String logMessage = "File Length=" + length;
 
-            Log.d("Video to mp3", logMessage);
+            Log.d("Video to mp3", "File Length=" + length);
 
             if (length > 0) {
                 failed = false;

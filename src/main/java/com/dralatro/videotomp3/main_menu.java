@@ -243,7 +243,7 @@ public class main_menu extends AppCompatActivity implements ConverterListener {
             });
             progressDialog.setCancelable(false);
             progressDialog.show();
-            new ConversionTask(command, this).a();
+            new ConversionTask(command, this).start();
             progressHandler.post(poll);
         } catch (Exception e) {
             e.printStackTrace();
