@@ -17,11 +17,11 @@ public final class FilePathUtils
         {
             final Uri externalContentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
             // Takes the part after ':' as the MediaStore _id.
-            final String[] string = new String[] { DocumentsContract.getDocumentId(uri).split(":")[1] };
-            final String[] array = { "_data" };
+            final String[] selectionArgs = new String[] { DocumentsContract.getDocumentId(uri).split(":")[1] };
+            final String[] projection = { "_data" };
 
-            final Cursor query = context.getContentResolver().query(externalContentUri, array, "_id=?", string, (String)null);
-            final int columnIndex = query.getColumnIndex(array[0]);
+            final Cursor query = context.getContentResolver().query(externalContentUri, projection, "_id=?", selectionArgs, null);
+            final int columnIndex = query.getColumnIndex(projection[0]);
 
             String s;
             if (query.moveToFirst())
@@ -46,39 +46,39 @@ public final class FilePathUtils
     @SuppressLint({"NewApi"})
     public static String getPathFromCursorLoader(final Context context, final Uri uri)
     {
-        final String[] string = { "_data" };
+        final String[] projection = { "_data" };
 
-        final Cursor loadInBackground = new CursorLoader(context, uri, string, null, null, null).loadInBackground();
-        String string2 = null;
+        final Cursor cursor = new CursorLoader(context, uri, projection, null, null, null).loadInBackground();
+        String path = null;
 
-        if (loadInBackground != null)
+        if (cursor != null)
         {
-            final int column_index = loadInBackground.getColumnIndexOrThrow("_data");
-            if (loadInBackground.moveToFirst())
+            final int column_index = cursor.getColumnIndexOrThrow("_data");
+            if (cursor.moveToFirst())
             {
-                string2 = loadInBackground.getString(column_index);
+                path = cursor.getString(column_index);
             }
-            loadInBackground.close();
+            cursor.close();
         }
-        return string2;
+        return path;
     }
 
     public static String getPathFromContentUri(final Context context, final Uri uri)
     {
-        final String[] string = { "_data" };
+        final String[] projection = { "_data" };
 
         // A null cursor throws before the null check below; an empty cursor gives null.
-        final Cursor query = context.getContentResolver().query(uri, string, null, null, null);
+        final Cursor query = context.getContentResolver().query(uri, projection, null, null, null);
 
         final int column_index = query.getColumnIndexOrThrow("_data");
-        final String string2 = query.moveToFirst() ? query.getString(column_index) : null;
+        final String path = query.moveToFirst() ? query.getString(column_index) : null;
 
         if (query != null)
         {
             query.close();
         }
 
-        return string2;
+        return path;
     }
 
 }

@@ -74,35 +74,33 @@ public final class MediaUtils
     }
 
     /**
-     * Returns the text between the first s2 and the next s3 after it, or "" if either is missing.
+     * Returns the text between the first open and the next close after it, or "" if either is missing.
      * E.g. ("a[b]c","[","]") gives "b".
      */
-    public static String extractBetween(final String s, final String s2, final String s3)
+    public static String extractBetween(final String s, final String open, final String close)
     {
-        final String s4 = "";
-
-        final int index = s.indexOf(s2, 0);
+        final int index = s.indexOf(open, 0);
         String substring;
 
         if (index >= 0)
         {
-            final int beginIndex = index + s2.length();
-            final int index2 = s.indexOf(s3, beginIndex);
+            final int beginIndex = index + open.length();
+            final int closeIndex = s.indexOf(close, beginIndex);
 
-            // Compares with > 0 rather than >= 0; since index2 is at least beginIndex, this
-            // differs only when s2 is empty and s3 is at position 0.
-            if (index2 > 0)
+            // Compares with > 0 rather than >= 0; since closeIndex is at least beginIndex, this
+            // differs only when open is empty and close is at position 0.
+            if (closeIndex > 0)
             {
-                substring = s.substring(beginIndex, index2);
+                substring = s.substring(beginIndex, closeIndex);
             }
             else
             {
-                substring = s4;
+                substring = "";
             }
         }
         else
         {
-            substring = s4;
+            substring = "";
         }
 
         return substring;
@@ -124,8 +122,8 @@ public final class MediaUtils
                 final String[] split = trim.split(":");
                 if (split.length >= 3)
                 {
-                    final long n2 = Long.parseLong(split[0]) * 60L * 60L + Long.parseLong(split[1]) * 60L;
-                    n = (n2 + Long.parseLong(split[2])) * 1000L;
+                    final long hoursAndMinutes = Long.parseLong(split[0]) * 60L * 60L + Long.parseLong(split[1]) * 60L;
+                    n = (hoursAndMinutes + Long.parseLong(split[2])) * 1000L;
                 }
             }
         }
@@ -174,23 +172,23 @@ public final class MediaUtils
      */
     public static String buildUniqueFileName(final String directory, final String baseName, final String extension)
     {
-        String string = extension.toLowerCase();
-        final String string2 = directory + baseName + string;
-        boolean b = new File(string2).exists();
+        String lowerExtension = extension.toLowerCase();
+        final String firstPath = directory + baseName + lowerExtension;
+        boolean exists = new File(firstPath).exists();
 
-        String s = string2;
+        String path = firstPath;
         int n = 1;
 
-        while (b)
+        while (exists)
         {
-            final String string3 = new StringBuilder().append(directory).append(baseName).toString();
-            final String string4 = new StringBuilder().append(string3).append("(").append(n).append(")").toString();
-            s = new StringBuilder().append(string4).append(string).toString();
-            b = new File(s).exists();
+            final String basePath = new StringBuilder().append(directory).append(baseName).toString();
+            final String numberedName = new StringBuilder().append(basePath).append("(").append(n).append(")").toString();
+            path = new StringBuilder().append(numberedName).append(lowerExtension).toString();
+            exists = new File(path).exists();
             ++n;
         }
 
-        return s;
+        return path;
     }
 
     public static String formatFileSize(final double n)
@@ -207,10 +205,10 @@ public final class MediaUtils
 
             // The unit index is floor(log1024 n), capped at TB. E.g. 1536 gives index 1, formatted
             // as "1.50 KB". Bytes show no decimals.
-            final int n2 = (int)(Math.log10(n) / Math.log10(1024.0));
-            final int n3 = (n2 >= 5) ? 4 : n2;
+            final int unitIndex = (int)(Math.log10(n) / Math.log10(1024.0));
+            final int cappedIndex = (unitIndex >= 5) ? 4 : unitIndex;
 
-            format = String.format(String.format("%s %%s", (n3 == 0) ? "%,.0f" : "%,.2f"), n / Math.pow(1024.0, n3), array[n3]);
+            format = String.format(String.format("%s %%s", (cappedIndex == 0) ? "%,.0f" : "%,.2f"), n / Math.pow(1024.0, cappedIndex), array[cappedIndex]);
         }
 
         return format;
@@ -246,7 +244,7 @@ public final class MediaUtils
      */
     static String stripExtension(final String s)
     {
-        String s2 = s;
+        String result = s;
         if (s != null)
         {
             try
@@ -254,17 +252,17 @@ public final class MediaUtils
                 final int lastIndex = s.lastIndexOf(".");
                 if (lastIndex != -1)
                 {
-                    s2 = s.substring(0, lastIndex);
+                    result = s.substring(0, lastIndex);
                 }
             }
             catch (Exception ex)
             {
                 ex.printStackTrace();
-                s2 = "";
+                result = "";
             }
         }
 
-        return s2;
+        return result;
     }
 
     public static String getExtension(String s)

@@ -27,18 +27,18 @@ public final class OtherAppsAdapter extends ArrayAdapter<OtherApp>
     {
         final ViewHolder viewHolder;
 
-        View inflate;
+        View row;
         // Reuses recycled rows; the holder is stored in the tag so findViewById runs once per row.
         if (view == null)
         {
-            inflate = LayoutInflater.from(getContext()).inflate(R.layout.other_apps_layout, viewGroup, false);
-            viewHolder = new ViewHolder(inflate);
-            inflate.setTag((Object)viewHolder);
+            row = LayoutInflater.from(getContext()).inflate(R.layout.other_apps_layout, viewGroup, false);
+            viewHolder = new ViewHolder(row);
+            row.setTag(viewHolder);
         }
         else
         {
-            inflate = view;
-            viewHolder = (ViewHolder)inflate.getTag();
+            row = view;
+            viewHolder = (ViewHolder)row.getTag();
         }
         final OtherApp otherApp = getItem(n);
         // The "com.nothing" opt-out row gets a tinted background to set it apart.
@@ -52,8 +52,8 @@ public final class OtherAppsAdapter extends ArrayAdapter<OtherApp>
             viewHolder.rootLayout.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.transparent));
         }
 
-        viewHolder.descriptionView.setText( (CharSequence)otherApp.description);
-        viewHolder.titleView.setText((CharSequence)otherApp.title);
+        viewHolder.descriptionView.setText(otherApp.description);
+        viewHolder.titleView.setText(otherApp.title);
 
         final ImageView iconView = viewHolder.iconView;
         final Context context = getContext();
@@ -62,7 +62,7 @@ public final class OtherAppsAdapter extends ArrayAdapter<OtherApp>
         // shows.
         iconView.setImageResource(context.getResources().getIdentifier("drawable/" + otherApp.iconName, null, context.getPackageName()));
 
-        return inflate;
+        return row;
     }
 
     static final class ViewHolder

@@ -19,10 +19,10 @@ public final class RateDialog
     public static void showRateDialog(final Context context, final SharedPreferences.Editor edit, final boolean finishOnDone)
     {
         // The dialog is not cancelable, so the user must pick one of the three buttons.
-        final LovelyStandardDialog topColorRes = new LovelyStandardDialog(context, R.style.EditTextTintTheme).setTopColorRes(R.color.greenDark);
+        final LovelyStandardDialog dialog = new LovelyStandardDialog(context, R.style.EditTextTintTheme).setTopColorRes(R.color.greenDark);
 
-        topColorRes.setTitle(context.getString(R.string.APPRATER_textRate) + " " + "Video To Mp3" + context.getString(R.string.APPRATER_textRateb)).setMessage(context.getString(R.string.APPRATER_textRatec));
-        topColorRes.setIcon(R.drawable.ratemeheader).setPositiveButton(context.getString(R.string.APPRATER_ratenow), new View.OnClickListener()
+        dialog.setTitle(context.getString(R.string.APPRATER_textRate) + " " + "Video To Mp3" + context.getString(R.string.APPRATER_textRateb)).setMessage(context.getString(R.string.APPRATER_textRatec));
+        dialog.setIcon(R.drawable.ratemeheader).setPositiveButton(context.getString(R.string.APPRATER_ratenow), new View.OnClickListener()
         {
             @Override
             public final void onClick(final View view)
@@ -53,7 +53,7 @@ public final class RateDialog
             }
         }).setButtonsColorRes(R.color.picturebackground).setCancelable(false);
         // "Remind later" saves nothing, so the prompt can show again next time.
-        topColorRes.setNegativeButton(context.getString(R.string.APPRATER_remindLater), new View.OnClickListener()
+        dialog.setNegativeButton(context.getString(R.string.APPRATER_remindLater), new View.OnClickListener()
         {
             @Override
             public final void onClick(final View view)
@@ -71,7 +71,7 @@ public final class RateDialog
                 }
             }
         });
-        topColorRes.setNeutralButton(context.getString(R.string.APPRATER_noThanks), new View.OnClickListener() {
+        dialog.setNeutralButton(context.getString(R.string.APPRATER_noThanks), new View.OnClickListener() {
             @Override
             public final void onClick(final View view)
             {
@@ -95,6 +95,6 @@ public final class RateDialog
                 }
             }
         });
-        topColorRes.show();
+        dialog.show();
     }
 }

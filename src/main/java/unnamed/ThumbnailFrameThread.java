@@ -56,8 +56,8 @@ final class ThumbnailFrameThread extends Thread {
                 }
 
                 tmp.recycle();
-            } catch (Exception psdfg) {
-                psdfg.printStackTrace();
+            } catch (Exception ex) {
+                ex.printStackTrace();
             }
 
             for (int a = 0; a < tf && !slider.cancelled; a++) {
@@ -71,20 +71,20 @@ final class ThumbnailFrameThread extends Thread {
                 } else {
                     // The fallback writes a temporary JPEG whose path is returned. The file is
                     // deleted after decoding, and an empty path skips that tile.
-                    String o = slider.extractor.extractFrame(slider.source, time, "80x80");
+                    String framePath = slider.extractor.extractFrame(slider.source, time, "80x80");
 
-                    if (o.length() > 0) {
-                        BitmapFactory.Options o2 = new BitmapFactory.Options();
-                        b = BitmapFactory.decodeFile(o, o2);
+                    if (framePath.length() > 0) {
+                        BitmapFactory.Options options = new BitmapFactory.Options();
+                        b = BitmapFactory.decodeFile(framePath, options);
 
                         if (b != null) {
                             slider.bufferCanvas.drawBitmap(Bitmap.createScaledBitmap(b, width, slider.getHeight(), true), width * a, 0, slider.paint);
                         }
 
                         try {
-                            new File(o).delete();
-                        } catch (Exception sdfg) {
-                            sdfg.printStackTrace();
+                            new File(framePath).delete();
+                        } catch (Exception ex) {
+                            ex.printStackTrace();
                         }
                     }
                 }
@@ -111,8 +111,8 @@ final class ThumbnailFrameThread extends Thread {
                     File f2 = new File(slider.thumbPath);
 
                     if (f2.exists()) {
-                        BitmapFactory.Options sdfh = new BitmapFactory.Options();
-                        Bitmap wave = BitmapFactory.decodeFile(f2.getAbsolutePath(), sdfh);
+                        BitmapFactory.Options options = new BitmapFactory.Options();
+                        Bitmap wave = BitmapFactory.decodeFile(f2.getAbsolutePath(), options);
 
                         slider.bufferCanvas.drawBitmap(Bitmap.createScaledBitmap(wave, slider.getWidth() - ow, slider.getHeight(), true), ow / 2, 0, slider.paint);
                         wave.recycle();
@@ -126,8 +126,8 @@ final class ThumbnailFrameThread extends Thread {
                     File f2 = new File(slider.thumbPath);
 
                     if (f2.exists()) {
-                        BitmapFactory.Options sdfh = new BitmapFactory.Options();
-                        Bitmap wave = BitmapFactory.decodeFile(f2.getAbsolutePath(), sdfh);
+                        BitmapFactory.Options options = new BitmapFactory.Options();
+                        Bitmap wave = BitmapFactory.decodeFile(f2.getAbsolutePath(), options);
 
                         slider.bufferCanvas.drawBitmap(Bitmap.createScaledBitmap(wave, slider.getWidth() - ow, slider.getHeight() / 3, true), ow / 2, slider.getHeight() - slider.getHeight() / 3, slider.paint);
                         wave.recycle();

@@ -25,13 +25,13 @@ public final class ThumbnailLoader2 {
     public final String extractFrame(String source, long time, String thumbSize) {
         extracted = false;
         String uuid = UUID.randomUUID().toString();
-        String albumFilePath = "";
+        String framePath = "";
 
         try {
-            albumFilePath = MediaUtils.buildUniqueFileName(AppState.tempDir, uuid, ".jpg");
-            File albumFile = new File(albumFilePath);
-            if (albumFile.exists()) {
-                albumFile.delete();
+            framePath = MediaUtils.buildUniqueFileName(AppState.tempDir, uuid, ".jpg");
+            File frameFile = new File(framePath);
+            if (frameFile.exists()) {
+                frameFile.delete();
             }
 
             job = new VideoFrame();
@@ -49,7 +49,7 @@ public final class ThumbnailLoader2 {
             args.add("-s");
             args.add(thumbSize);
             args.add("-y");
-            args.add(albumFilePath);
+            args.add(framePath);
 
             job.a(args);
             extracted = true;
@@ -57,6 +57,6 @@ public final class ThumbnailLoader2 {
             ex.printStackTrace();
         }
 
-        return albumFilePath;
+        return framePath;
     }
 }

@@ -454,10 +454,10 @@ public final class ThumbnailRangeSlider<T extends Number> extends AppCompatImage
                 paint.getTextBounds("Loading...", 0, "Loading...".length(), textBounds);
                 // Text measured at 48 px is rescaled so its width becomes 48 dp. At density 2 with
                 // a measured width of 200, fs = 96 * 48 / 200 ≈ 23, giving text about 96 px wide.
-                float fuin = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, fs, getResources().getDisplayMetrics());
-                fs = fuin * fs / textBounds.width();
+                float targetWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, fs, getResources().getDisplayMetrics());
+                fs = targetWidth * fs / textBounds.width();
                 paint.setTextSize(fs);
-                paint.setColor(0xFF888888);
+                paint.setColor(Color.GRAY);
                 paint.setAntiAlias(true);
                 canvas.drawText("Loading...", 100, getHeight() / 2, paint);
             }

@@ -35,8 +35,8 @@ final class ThumbnailWaveThread extends Thread {
                 File f2 = new File(slider.thumbPath);
 
                 if (f2.exists()) {
-                    BitmapFactory.Options sdfh = new BitmapFactory.Options();
-                    Bitmap wave = BitmapFactory.decodeFile(f2.getAbsolutePath(), sdfh);
+                    BitmapFactory.Options options = new BitmapFactory.Options();
+                    Bitmap wave = BitmapFactory.decodeFile(f2.getAbsolutePath(), options);
 
                     slider.bufferCanvas.drawBitmap(Bitmap.createScaledBitmap(wave, slider.getWidth() - ow, slider.getHeight(), true), ow / 2, 0, slider.paint);
                     wave.recycle();
@@ -50,8 +50,8 @@ final class ThumbnailWaveThread extends Thread {
                 File f2 = new File(slider.thumbPath);
 
                 if (f2.exists()) {
-                    BitmapFactory.Options sdfh = new BitmapFactory.Options();
-                    Bitmap wave = BitmapFactory.decodeFile(f2.getAbsolutePath(), sdfh);
+                    BitmapFactory.Options options = new BitmapFactory.Options();
+                    Bitmap wave = BitmapFactory.decodeFile(f2.getAbsolutePath(), options);
 
                     slider.bufferCanvas.drawBitmap(Bitmap.createScaledBitmap(wave, slider.getWidth() - ow, slider.getHeight() / 3, true), ow / 2, slider.getHeight() - slider.getHeight() / 3, slider.paint);
                     wave.recycle();

@@ -33,7 +33,7 @@ public class MediaPlayer {
     }
 
     void seekTo(int msec) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             platform.seekTo(msec, seekMode == SeekMode.PRECISE
                     ? android.media.MediaPlayer.SEEK_CLOSEST : android.media.MediaPlayer.SEEK_PREVIOUS_SYNC);
         } else {
